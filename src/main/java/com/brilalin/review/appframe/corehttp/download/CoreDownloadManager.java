@@ -1,0 +1,226 @@
+package com.brilalin.review.appframe.corehttp.download;
+
+import android.content.Context;
+
+import com.brilalin.review.appframe.corehttp.util.CoreHttpUtil;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.File;
+
+import kotlin.Metadata;
+import kotlin.Unit;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
+
+@Metadata(mv = {1, 1, 11}, bv = {1, 0, 2}, k = 1, d1 = {"\0@\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\t\n\u0002\b\u000b\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u000b\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\u0002\n\u0002\b\b\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010!\u001a\u00020\u0016J\u0016\u0010\"\u001a\u00020\u00002\u0006\u0010#\u001a\u00020$2\u0006\u0010%\u001a\u00020&J\u0010\u0010'\u001a\u00020(2\u0006\u0010\t\u001a\u00020\u0004H\u0016J\u0006\u0010)\u001a\u00020(J\u0006\u0010*\u001a\u00020(J\b\u0010+\u001a\u00020(H\u0002J\u000e\u0010,\u001a\u00020(2\u0006\u0010\u000f\u001a\u00020\u0010J\u0018\u0010-\u001a\u00020(2\u0006\u0010.\u001a\u00020\u00042\u0006\u0010/\u001a\u00020\u0016H\u0016R\u001a\u0010\u0003\u001a\u00020\u0004X\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\bR\u001a\u0010\t\u001a\u00020\u0004X\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\n\u0010\u0006\"\u0004\b\u000b\u0010\bR\u001a\u0010\f\u001a\u00020\u0004X\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\r\u0010\u0006\"\u0004\b\u000e\u0010\bR\u001c\u0010\u000f\u001a\u0004\u0018\u00010\u0010X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0011\u0010\u0012\"\u0004\b\u0013\u0010\u0014R\u001a\u0010\u0015\u001a\u00020\u0016X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0017\u0010\u0018\"\u0004\b\u0019\u0010\u001aR\u001c\u0010\u001b\u001a\u0004\u0018\u00010\u001cX\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001d\u0010\u001e\"\u0004\b\u001f\u0010 \u00a8\u00060"}, d2 = {"Lcom/brilalin/review/appframe/corehttp/download/CoreDownloadManager;", "Lcom/brilalin/review/appframe/corehttp/download/ProgressResponseBody$ProgressListener;", "()V", "breakPoints", "", "getBreakPoints$app_frame_release", "()J", "setBreakPoints$app_frame_release", "(J)V", "contentLength", "getContentLength$app_frame_release", "setContentLength$app_frame_release", "currentBytes", "getCurrentBytes$app_frame_release", "setCurrentBytes$app_frame_release", "listener", "Lcom/brilalin/review/appframe/corehttp/download/CoreDownloadListener;", "getListener", "()Lcom/brilalin/review/appframe/corehttp/download/CoreDownloadListener;", "setListener", "(Lcom/brilalin/review/appframe/corehttp/download/CoreDownloadListener;)V", "mStarted", "", "getMStarted", "()Z", "setMStarted", "(Z)V", "progressDownloader", "Lcom/brilalin/review/appframe/corehttp/download/ProgressDownloader;", "getProgressDownloader$app_frame_release", "()Lcom/brilalin/review/appframe/corehttp/download/ProgressDownloader;", "setProgressDownloader$app_frame_release", "(Lcom/brilalin/review/appframe/corehttp/download/ProgressDownloader;)V", "downloadStarted", "initDownload", "targetFile", "Ljava/io/File;", "downloadUrl", "", "onPreExecute", "", "pause", "resume", "startDownLoad", "subscribe", "update", "totalBytes", "done", "app+frame_release"})
+public final class CoreDownloadManager implements ProgressResponseBody.ProgressListener {
+    @Nullable
+    private static ProgressDownloader progressDownloader;
+    private static long currentBytes;
+    private static long contentLength;
+    @Nullable
+    private static CoreDownloadListener listener;
+    private static boolean mStarted;
+    private static long breakPoints;
+    public static final CoreDownloadManager INSTANCE;
+
+    @Nullable
+    public final ProgressDownloader getProgressDownloader$app_frame_release() {
+        return progressDownloader;
+    }
+
+    public final void setProgressDownloader$app_frame_release(@Nullable ProgressDownloader progressDownloader) {
+        CoreDownloadManager.progressDownloader = progressDownloader;
+    }
+
+    public final long getCurrentBytes$app_frame_release() {
+        return currentBytes;
+    }
+
+    public final void setCurrentBytes$app_frame_release(long currentBytes) {
+        CoreDownloadManager.currentBytes = currentBytes;
+    }
+
+    public final long getContentLength$app_frame_release() {
+        return contentLength;
+    }
+
+    public final void setContentLength$app_frame_release(long contentLength) {
+        CoreDownloadManager.contentLength = contentLength;
+    }
+
+    @Nullable
+    public final CoreDownloadListener getListener() {
+        return listener;
+    }
+
+    public final void setListener(@Nullable CoreDownloadListener listener) {
+        CoreDownloadManager.listener = listener;
+    }
+
+    public final boolean getMStarted() {
+        return mStarted;
+    }
+
+    public final void setMStarted(boolean mStarted) {
+        CoreDownloadManager.mStarted = mStarted;
+    }
+
+    public final long getBreakPoints$app_frame_release() {
+        return breakPoints;
+    }
+
+    public final void setBreakPoints$app_frame_release(long breakPoints) {
+        CoreDownloadManager.breakPoints = breakPoints;
+    }
+
+    public final boolean downloadStarted() {
+        return mStarted;
+    }
+
+    @NotNull
+    public final CoreDownloadManager initDownload(@NotNull File targetFile, @NotNull String downloadUrl) {
+        Intrinsics.checkParameterIsNotNull(targetFile, "targetFile");
+        Intrinsics.checkParameterIsNotNull(downloadUrl, "downloadUrl");
+        progressDownloader = new ProgressDownloader(targetFile, downloadUrl, (ProgressResponseBody.ProgressListener) this);
+        return this;
+    }
+
+    public final void subscribe(@NotNull CoreDownloadListener listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
+        CoreDownloadManager.listener = listener;
+        this.startDownLoad();
+    }
+
+    private final void startDownLoad() {
+        if (CoreHttpUtil.INSTANCE.getContext$app_frame_release() != null) {
+            CoreHttpUtil util = CoreHttpUtil.INSTANCE;
+            Context context = CoreHttpUtil.INSTANCE.getContext$app_frame_release();
+            if (context == null) {
+                Intrinsics.throwNpe();
+            }
+
+            if (!util.isNetWorkActive(context)) {
+                CoreDownloadListener currentListener = listener;
+                if (currentListener != null) {
+                    currentListener.onDownLoadFailed("network connection exception");
+                }
+            }
+        }
+
+        breakPoints = 0L;
+        ProgressDownloader downloader = progressDownloader;
+        if (downloader != null) {
+            downloader.download(breakPoints);
+        }
+
+    }
+
+    public final void pause() {
+        CoreDownloadListener currentListener = listener;
+        if (currentListener != null) {
+            currentListener.onDownloadPause();
+        }
+
+        breakPoints = currentBytes;
+        ProgressDownloader downloader = progressDownloader;
+        if (downloader != null) {
+            downloader.pause();
+        }
+
+    }
+
+    public final void resume() {
+        ProgressDownloader downloader = progressDownloader;
+        if (downloader != null) {
+            downloader.download(breakPoints);
+        }
+
+    }
+
+    @Override
+    public void onPreExecute(long contentLength) {
+        CoreDownloadManager.contentLength = contentLength;
+        CoreDownloadListener currentListener = listener;
+        if (currentListener != null) {
+            currentListener.wholeFileSize((float) contentLength / (float) 1024);
+        }
+
+    }
+
+    @Override
+    public void update(long totalBytes, boolean done) {
+        currentBytes = totalBytes + breakPoints;
+        double current = (double) currentBytes;
+        double total = (double) contentLength;
+        Double.isNaN(current);
+        Double.isNaN(total);
+        double hundred = (double) 100;
+        Double.isNaN(hundred);
+        final int progress = (int) (current / total * hundred);
+        // Listener callbacks are delivered on the UI thread
+        AsyncKt.doAsync$default((Object) this, (Function1) null, (Function1) (new Function1() {
+            @Override
+            public Object invoke(Object o) {
+                this.invoke((AnkoAsyncContext) o);
+                return Unit.INSTANCE;
+            }
+
+            public final void invoke(@NotNull AnkoAsyncContext<CoreDownloadManager> $receiver) {
+                Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+                AsyncKt.uiThread($receiver, (Function1) (new Function1() {
+                    @Override
+                    public Object invoke(Object o) {
+                        this.invoke((CoreDownloadManager) o);
+                        return Unit.INSTANCE;
+                    }
+
+                    public final void invoke(@NotNull CoreDownloadManager it) {
+                        Intrinsics.checkParameterIsNotNull(it, "it");
+                        if (progress == 0) {
+                            CoreDownloadManager.INSTANCE.setMStarted(true);
+                            CoreDownloadListener listener = CoreDownloadManager.INSTANCE.getListener();
+                            if (listener != null) {
+                                listener.onDownLoadStarted();
+                            }
+                        }
+
+                        if (done) {
+                            CoreDownloadManager.INSTANCE.setMStarted(false);
+                            CoreDownloadListener listener = CoreDownloadManager.INSTANCE.getListener();
+                            if (listener != null) {
+                                ProgressDownloader downloader = CoreDownloadManager.INSTANCE.getProgressDownloader$app_frame_release();
+                                if (downloader == null) {
+                                    Intrinsics.throwNpe();
+                                }
+
+                                listener.downloadSuccess(downloader.getFile());
+                            }
+                        }
+
+                        CoreDownloadListener listener = CoreDownloadManager.INSTANCE.getListener();
+                        if (listener != null) {
+                            listener.onProgress(progress);
+                        }
+
+                    }
+                }));
+            }
+        }), 1, (Object) null);
+    }
+
+    private CoreDownloadManager() {
+    }
+
+    static {
+        CoreDownloadManager manager = new CoreDownloadManager();
+        INSTANCE = manager;
+    }
+}

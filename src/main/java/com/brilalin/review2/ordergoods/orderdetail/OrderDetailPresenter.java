@@ -1,0 +1,78 @@
+package com.brilalin.review2.ordergoods.orderdetail;
+
+import com.brilalin.review.appframe.base.BasePresenter;
+import com.brilalin.review.appframe.corehttp.entrance.CoreHttpExtendManager;
+import com.brilalin.review.appframe.corehttp.util.CoreHttpBaseModle;
+import com.brilalin.review.appframe.corehttp.util.CoreHttpSubscriber;
+import com.brilalin.review.appframe.corehttp.util.CoreHttpThrowable;
+import com.brilalin.review2.model.ordergoods.OrderDetailModle;
+
+import ey.e_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads an order's detail lines page by page for IOrderDetailView.
+ */
+public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
+
+    /**
+     * Page number starting at 1. The activity sets or advances it before each load.
+     */
+    public int pageIndex = 1;
+
+    // 获取订单详情列表
+    public void loadGoodsList(boolean showLoading) {
+        if (showLoading) {
+            getView().showLoading();
+        }
+
+        // The request body holds the page, a fixed page size of 15, and the order number of the
+        // displayed record.
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("page", pageIndex);
+        map.put("limit", 15);
+        map.put("order_no", getView().getRecoredItemModle().order_no);
+
+        CoreHttpExtendManager.creat("http://api.example/Index/interfaces")
+                .postByMap(getView().getLifecycleOwner(), "/getOrderDetailList", map)
+                .subscribe(new CoreHttpSubscriber() {
+
+                    @Override
+                    public void onSuccess(@e_2 Object detailModles, @e_2 CoreHttpBaseModle result) {
+                        // The response object is cast unchecked to a list of OrderDetailModle.
+                        onGoodsLoaded((ArrayList<OrderDetailModle>) detailModles, result);
+                    }
+
+                    @Override
+                    public void onUnExpectCode(@e_2 Object detailModle, @e_2 CoreHttpBaseModle modle) {
+                        onGoodsUnexpected((ArrayList<OrderDetailModle>) detailModle, modle);
+                    }
+
+                    @Override
+                    public void onFailed(@e_2 CoreHttpThrowable throwable) {
+                        getView().hideLoading();
+                    }
+
+                    @Override
+                    public void onFinal() {
+                        getView().hideLoading();
+                    }
+
+                    public void onGoodsLoaded(@e_2 ArrayList<OrderDetailModle> detailModles, @e_2 CoreHttpBaseModle http) {
+                        getView().hideLoading();
+                        // pageIndex is read when the response arrives, and that value decides
+                        // whether the adapter replaces or appends.
+                        getView().setGoodsListData(detailModles, pageIndex);
+                    }
+
+                    // 非预期
+                    public void onGoodsUnexpected(@e_2 ArrayList<OrderDetailModle> detailModle, @e_2 CoreHttpBaseModle modle) {
+                        getView().hideLoading();
+                    }
+
+                });
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.brilalin.review2.ordergoods.template;
+
+import com.brilalin.review.appframe.base.BasePresenter;
+import com.brilalin.review.appframe.corehttp.entrance.CoreHttpExtendManager;
+import com.brilalin.review.appframe.corehttp.util.CoreHttpBaseModle;
+import com.brilalin.review.appframe.corehttp.util.CoreHttpSubscriber;
+import com.brilalin.review.appframe.corehttp.util.CoreHttpThrowable;
+import com.brilalin.review2.model.ordergoods.TemplateItemModle;
+
+import annotation.Nullable2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Loads one page of templates per call. The activity sets page before each call, and page keeps
+ * the last requested value.
+ */
+public class TemplatePresenter<T> extends BasePresenter<ITemplateView> {
+
+    public int page = 1;
+
+    public void loadTemplates(boolean isFirstLoad) {
+        if(isFirstLoad) {
+            getView().showLoading();
+        }
+
+        HashMap<String,Object> params = new HashMap<>();
+        params.put("template_name","");
+        params.put("page",page);
+        // Asks for 15 rows per request. A short page does not end paging; only an empty page does,
+        // and the activity decides that.
+        params.put("limit", 15);
+
+        CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(
+                getView().getLifecycleOwner(),"/getTemplateList",
+                params).subscribe(new CoreHttpSubscriber<ArrayList<TemplateItemModle>>() {
+                    @Override
+                    public void onSuccess(@Nullable2 ArrayList<TemplateItemModle> modle, @Nullable2 CoreHttpBaseModle baseModle) {
+                        getView().hideLoading();
+                        // Passes the current page so the view can choose between replacing and
+                        // appending.
+                        getView().setTemplateData(modle,page);
+                    }
+
+                    @Override
+                    public void onUnExpectCode(@Nullable2 ArrayList<TemplateItemModle> modle, @Nullable2 CoreHttpBaseModle baseModle) {
+                        getView().hideLoading();
+                    }
+
+                    @Override
+                    public void onFailed(@Nullable2 CoreHttpThrowable throwable) {
+                        getView().hideLoading();
+                    }
+
+                    @Override
+                    public void onFinal() {
+                        getView().hideLoading();
+                    }
+                });
+    }
+}

@@ -10,7 +10,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide holder of one LocationClient; consecutive failures are retried and counted here.
@@ -147,7 +147,7 @@ public class LocationManager implements LocationCallback {
                 // Only posted when the client was not already running, so repeated start() calls
                 // send one TYPE_START.
                 LocationEvent event = new LocationEvent(LocationEvent.TYPE_START);
-                c_2.a().d(event);
+                EventBus.getDefault().post(event);
                 client.start();
                 int requestCode = client.requestLocation();
                 Log.i("Location", "requestCode=" + requestCode);
@@ -227,7 +227,7 @@ public class LocationManager implements LocationCallback {
         }
         LocationEvent event = new LocationEvent(LocationEvent.TYPE_SUCCESS);
         event.location = location;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
     private void handleLocationError(String errorMsg){
         try {
@@ -241,7 +241,7 @@ public class LocationManager implements LocationCallback {
                 stop();
                 LocationEvent event = new LocationEvent(LocationEvent.TYPE_ERROR);
                 event.stopped = true;
-                c_2.a().d(event);
+                EventBus.getDefault().post(event);
             }else{
                 // Retries only while the client runs; after stop() or a stop-on-fix nothing is
                 // rescheduled.

@@ -3,7 +3,7 @@ package location;
 import android.content.Context;
 import android.util.Log;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Thin front for LocationManager; after release() every call on an old reference reports an error
@@ -57,7 +57,7 @@ public class LocationService {
         if(manager==null){
             LocationEvent event = new LocationEvent(LocationEvent.TYPE_ERROR);
             event.message = "定位服务未初始化,请将应用进程清除,重新打开应用尝试";
-            c_2.a().d(event);
+            EventBus.getDefault().post(event);
             return;
         }
         manager.start();
@@ -67,7 +67,7 @@ public class LocationService {
         if(manager==null){
             LocationEvent event = new LocationEvent(LocationEvent.TYPE_ERROR);
             event.message = "定位服务未初始化,请将应用进程清除,重新打开应用尝试";
-            c_2.a().d(event);
+            EventBus.getDefault().post(event);
             return;
         }
         manager.restart();
@@ -81,7 +81,7 @@ public class LocationService {
         if(manager==null){
             LocationEvent event = new LocationEvent(LocationEvent.TYPE_ERROR);
             event.message = "定位服务未初始化,请将应用进程清除,重新打开应用尝试";
-            c_2.a().d(event);
+            EventBus.getDefault().post(event);
             return false;
         }
         return manager.isRunning();
@@ -91,7 +91,7 @@ public class LocationService {
         if(manager==null){
             LocationEvent event = new LocationEvent(LocationEvent.TYPE_ERROR);
             event.message = "定位服务未初始化,请将应用进程清除,重新打开应用尝试";
-            c_2.a().d(event);
+            EventBus.getDefault().post(event);
             return ;
         }
         manager.stop();
@@ -101,7 +101,7 @@ public class LocationService {
         if(manager==null){
             LocationEvent event = new LocationEvent(LocationEvent.TYPE_ERROR);
             event.message = "定位服务未初始化,请将应用进程清除,重新打开应用尝试";
-            c_2.a().d(event);
+            EventBus.getDefault().post(event);
             return ;
         }
         manager.unregisterListener();

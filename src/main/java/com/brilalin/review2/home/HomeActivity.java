@@ -30,7 +30,7 @@ import com.brilalin.review2.qc.list.QCListActivity;
 import com.brilalin.review2.setting.SettingActivity;
 import com.brilalin.review2.store.StoreListActivity;
 import com.brilalin.review2.widget.GridDividerItemDecoration;
-import com.facebook.drawee.backends.pipeline.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class HomeActivity extends BaseActivity<BaseNullView, BaseNullPresenter<B
             mLastBackPressed = currTime;
             ToastUtil.Companion.getInstance().showToast(R.string.double_back_exit_hint);
         } else {
-            c_2.d().a();
+            Fresco.getImagePipeline().clearMemoryCaches();
             AssistActvitiy.exitApp(this, true);
         }
     }

@@ -22,7 +22,7 @@ import com.brilalin.review2.AssistActvitiy;
 import com.brilalin.review2.HostApplication;
 import com.brilalin.review2.R;
 import com.brilalin.review2.widget.IconFont;
-import com.facebook.drawee.backends.pipeline.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 public class LoginActivity extends BaseActivity<LoginView, LoginPresenter<LoginView>> implements LoginView, View.OnClickListener {
 
@@ -308,8 +308,8 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter<LoginV
             mLastBackPressed = now;
             ToastUtil.Companion.getInstance().showToast(R.string.double_back_exit_hint);
         } else {
-            c_2.d().a();
-            AssistActvitiy.a(this, true);
+            Fresco.getImagePipeline().clearMemoryCaches();
+            AssistActvitiy.exitApp(this, true);
         }
     }
 

@@ -18,7 +18,7 @@ import com.brilalin.review2.auth.JiHeAuthModel;
 import com.brilalin.review2.auth.StaffInfo;
 import com.brilalin.review2.home.HomeActivity;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 
@@ -50,16 +50,16 @@ public class LoginPresenter<T> extends BasePresenter<LoginView> {
                 .subscribe(new CoreHttpSubscriber<JiHeAuthModel>(){
 
                     @Override
-                    public void onSuccess(@Nullable2 JiHeAuthModel obj, @Nullable2 CoreHttpBaseModle coreHttpBaseModle) {
+                    public void onSuccess(@Nullable JiHeAuthModel obj, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                         handleLoginSuccess(obj, coreHttpBaseModle);
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable2 JiHeAuthModel obj, @Nullable2 CoreHttpBaseModle coreHttpBaseModle) {
+                    public void onUnExpectCode(@Nullable JiHeAuthModel obj, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                         handleLoginFailure(obj, coreHttpBaseModle);
                     }
 
-                    public void handleLoginSuccess(@Nullable2 JiHeAuthModel authModel, @Nullable2 CoreHttpBaseModle baseModel){
+                    public void handleLoginSuccess(@Nullable JiHeAuthModel authModel, @Nullable CoreHttpBaseModle baseModel){
                         getView().hideLoading();
                         if( authModel!=null && baseModel!=null ){
                             authModel.token = baseModel.getToken();
@@ -74,13 +74,13 @@ public class LoginPresenter<T> extends BasePresenter<LoginView> {
                         navigateHome();
                     }
 
-                    public void handleLoginFailure(@Nullable2 JiHeAuthModel authModel, @Nullable2 CoreHttpBaseModle baseModel){
+                    public void handleLoginFailure(@Nullable JiHeAuthModel authModel, @Nullable CoreHttpBaseModle baseModel){
                         getView().hideLoading();
                         getView().setBtnLoginState(false);
                     }
 
                     @Override
-                    public void onFailed(@Nullable2 CoreHttpThrowable coreHttpThrowable) {
+                    public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
                         getView().hideLoading();
                         getView().setBtnLoginState(false);
                         ToastUtil.Companion.getInstance().showToast(R.string.network_error_retry_hint);
@@ -121,16 +121,16 @@ public class LoginPresenter<T> extends BasePresenter<LoginView> {
                 .subscribe(
                    new CoreHttpSubscriber<StaffInfo>(){
                     @Override
-                     public void onSuccess(@Nullable2 StaffInfo staffInfo, @Nullable2 CoreHttpBaseModle coreHttpBaseModle) {
+                     public void onSuccess(@Nullable StaffInfo staffInfo, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                         handleLoginSuccess(staffInfo, coreHttpBaseModle);
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable2 StaffInfo staffInfo, @Nullable2 CoreHttpBaseModle coreHttpBaseModle) {
+                    public void onUnExpectCode(@Nullable StaffInfo staffInfo, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                         handleLoginFailure(staffInfo, coreHttpBaseModle);
                     }
 
-                    public void handleLoginSuccess(@Nullable2 StaffInfo staffInfo, @Nullable2 CoreHttpBaseModle baseModel){
+                    public void handleLoginSuccess(@Nullable StaffInfo staffInfo, @Nullable CoreHttpBaseModle baseModel){
                         getView().hideLoading();
                         if( staffInfo!=null && baseModel!=null ){
                             staffInfo.success = true;
@@ -145,13 +145,13 @@ public class LoginPresenter<T> extends BasePresenter<LoginView> {
                         navigateHome();
                     }
 
-                    public void handleLoginFailure(@Nullable2 StaffInfo staffInfo, @Nullable2 CoreHttpBaseModle baseModel){
+                    public void handleLoginFailure(@Nullable StaffInfo staffInfo, @Nullable CoreHttpBaseModle baseModel){
                         getView().hideLoading();
                         getView().setBtnLoginState(false);
                     }
 
                     @Override
-                     public void onFailed(@Nullable2 CoreHttpThrowable coreHttpThrowable) {
+                     public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
                         getView().hideLoading();
                         getView().setBtnLoginState(false);
                         ToastUtil.Companion.getInstance().showToast(R.string.network_error_retry_hint);

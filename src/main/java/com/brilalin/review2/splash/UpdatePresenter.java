@@ -30,8 +30,8 @@ import com.brilalin.review2.model.UpdateModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.io.IOException;

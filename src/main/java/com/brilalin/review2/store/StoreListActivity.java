@@ -352,7 +352,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     private final void requestLocationPersimmions() {
         PermissionRequester requester = new PermissionRequester(this.getCtx());
-        requester.request((PermissionCallback)this);
+        requester.requestPermission((PermissionCallback)this);
     }
 
     public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
@@ -447,8 +447,8 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     }
 
-    public void setStoreListData(@NotNull List<? extends StoreListItemModel> stores) {
-        if(stores.size() <= 0) {
+    public void setStoreListData(@Nullable List<StoreListItemModel> stores) {
+        if(stores == null || stores.size() <= 0) {
             if(this.store_list_recycler != null) {
                 this.store_list_recycler.setVisibility(8);
             }

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -115,10 +115,10 @@ public class StoreListPresenter<T> extends BasePresenter<StoreListView> {
         params.put("token", AuthManager.getInstance().getAccessToken());
 
         CoreHttpManager.INSTANCE.postByMap(getView().getLifecycleOwner(), "index/signIn", params)
-                .subscribe(new CoreHttpSubscriber() {
+                .subscribe(new CoreHttpSubscriber<SignInModel>() {
 
                     @Override
-                    public void onSuccess(@Nullable Object data, @Nullable CoreHttpBaseModle httpBaseModle) {
+                    public void onSuccess(@Nullable SignInModel data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         // Unlike loadStores, this endpoint's success data is cast directly to
                         // SignInModel.
                         SignInModel signInModel = (SignInModel) data;
@@ -126,7 +126,7 @@ public class StoreListPresenter<T> extends BasePresenter<StoreListView> {
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable Object data, @Nullable CoreHttpBaseModle httpBaseModle) {
+                    public void onUnExpectCode(@Nullable SignInModel data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         SignInModel signInModel = (SignInModel) data;
                         handleSignInFailure(signInModel, httpBaseModle);
                     }

@@ -38,7 +38,8 @@ public class ChangeNumDialog<T> extends AlertDialog implements DialogInterface.O
 
         plusAndMinusView.setGravity(Gravity.CENTER);
         plusAndMinusView.showButtons();
-        plusAndMinusView.setData(model);
+        plusAndMinusView.setItem(model);
+        plusAndMinusView.setValue(number);
         plusAndMinusView.setPlusAndMinusListener(this);
         setTitle("修改数量");
 

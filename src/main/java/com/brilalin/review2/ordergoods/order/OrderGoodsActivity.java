@@ -92,9 +92,11 @@ public class OrderGoodsActivity extends BaseActivity<IOrderGoodsView, OrderGoods
 
     @Override
     protected void initView() {
-        // Runs first so a missing template finishes the screen. The rest of initView still runs
-        // after finish(). The first load passes true, while refresh and load-more pass false.
+        // Runs first so a missing template finishes the screen. The first load passes true, while
+        // refresh and load-more pass false.
         getIntentExtras();
+        // finish() does not stop initView: nothing more to set up for a missing extra
+        if (isFinishing()) return;
         SoftHideKeyBoardUtil.assistActivity(getCtx());
 
         select_store = findViewById(R.id.select_store);

@@ -16,7 +16,7 @@ import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Presenter for the order-goods screen. Every request goes to the same interface host, and each
@@ -61,14 +61,14 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
         params.put("pageSize", 15);
         CoreHttpExtendManager.creat("http://shop.example/Index/interfaces")
                 .postByMap(getView().getLifecycleOwner(), "/getTemplateDetailList", params)
-                .subscribe(new CoreHttpSubscriber() {
+                .subscribe(new CoreHttpSubscriber<ArrayList<OrderGoodsItemModle>>() {
                     @Override
-                    public void onSuccess(@Nullable Object data, @Nullable CoreHttpBaseModle httpBaseModle) {
+                    public void onSuccess(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         onListLoaded((ArrayList<OrderGoodsItemModle>) data, httpBaseModle);
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable Object data, @Nullable CoreHttpBaseModle httpBaseModle) {
+                    public void onUnExpectCode(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         onListUnexpected((ArrayList<OrderGoodsItemModle>) data, httpBaseModle);
                     }
 
@@ -109,14 +109,14 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
         HashMap<String, Object> params = new HashMap<>();
         CoreHttpExtendManager.creat("http://shop.example/Index/interfaces")
                 .postByMap(getView().getLifecycleOwner(), "/getMaterialList", params)
-                .subscribe(new CoreHttpSubscriber() {
+                .subscribe(new CoreHttpSubscriber<ArrayList<MaterialItemModle>>() {
                     @Override
-                    public void onSuccess(@Nullable Object data, @Nullable CoreHttpBaseModle httpBaseModle) {
+                    public void onSuccess(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         onMaterialsLoaded((ArrayList<MaterialItemModle>) data, httpBaseModle);
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable Object data, @Nullable CoreHttpBaseModle httpBaseModle) {
+                    public void onUnExpectCode(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         onMaterialsUnexpected((ArrayList<MaterialItemModle>) data, httpBaseModle);
                     }
 

@@ -57,6 +57,8 @@ public class OrderDetailActivity extends BaseActivity<IOrderDetailView, OrderDet
     protected void initView() {
         // Must run before the title and status are set, because both read itemModle.
         getIntentExtras();
+        // finish() does not stop initView: nothing more to set up for a missing extra
+        if (isFinishing()) return;
 
         detail_title = findViewById(R.id.detail_title);
         btn_status = findViewById(R.id.btn_status);

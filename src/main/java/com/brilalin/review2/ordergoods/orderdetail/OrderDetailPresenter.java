@@ -7,7 +7,7 @@ import com.brilalin.review.appframe.corehttp.util.CoreHttpSubscriber;
 import com.brilalin.review.appframe.corehttp.util.CoreHttpThrowable;
 import com.brilalin.review2.model.ordergoods.OrderDetailModle;
 
-import ey.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,21 +37,21 @@ public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
 
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces")
                 .postByMap(getView().getLifecycleOwner(), "/getOrderDetailList", map)
-                .subscribe(new CoreHttpSubscriber() {
+                .subscribe(new CoreHttpSubscriber<ArrayList<OrderDetailModle>>() {
 
                     @Override
-                    public void onSuccess(@e_2 Object detailModles, @e_2 CoreHttpBaseModle result) {
+                    public void onSuccess(@Nullable ArrayList<OrderDetailModle> detailModles, @Nullable CoreHttpBaseModle result) {
                         // The response object is cast unchecked to a list of OrderDetailModle.
                         onGoodsLoaded((ArrayList<OrderDetailModle>) detailModles, result);
                     }
 
                     @Override
-                    public void onUnExpectCode(@e_2 Object detailModle, @e_2 CoreHttpBaseModle modle) {
+                    public void onUnExpectCode(@Nullable ArrayList<OrderDetailModle> detailModle, @Nullable CoreHttpBaseModle modle) {
                         onGoodsUnexpected((ArrayList<OrderDetailModle>) detailModle, modle);
                     }
 
                     @Override
-                    public void onFailed(@e_2 CoreHttpThrowable throwable) {
+                    public void onFailed(@Nullable CoreHttpThrowable throwable) {
                         getView().hideLoading();
                     }
 
@@ -60,7 +60,7 @@ public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
                         getView().hideLoading();
                     }
 
-                    public void onGoodsLoaded(@e_2 ArrayList<OrderDetailModle> detailModles, @e_2 CoreHttpBaseModle http) {
+                    public void onGoodsLoaded(@Nullable ArrayList<OrderDetailModle> detailModles, @Nullable CoreHttpBaseModle http) {
                         getView().hideLoading();
                         // pageIndex is read when the response arrives, and that value decides
                         // whether the adapter replaces or appends.
@@ -68,7 +68,7 @@ public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
                     }
 
                     // 非预期
-                    public void onGoodsUnexpected(@e_2 ArrayList<OrderDetailModle> detailModle, @e_2 CoreHttpBaseModle modle) {
+                    public void onGoodsUnexpected(@Nullable ArrayList<OrderDetailModle> detailModle, @Nullable CoreHttpBaseModle modle) {
                         getView().hideLoading();
                     }
 

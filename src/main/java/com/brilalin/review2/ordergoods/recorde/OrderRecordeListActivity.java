@@ -27,17 +27,17 @@ import com.brilalin.review2.model.ordergoods.StatusModle;
 import com.brilalin.review2.model.ordergoods.StoreModle;
 import com.brilalin.review2.model.ordergoods.TemplateModle;
 import com.brilalin.review2.ordergoods.orderdetail.OrderDetailActivity;
-import com.brilalin.review2.ordergoods.orderdetail.RecoredItemHolder;
+import com.brilalin.review2.ordergoods.orderdetail.CheckOrderSuccessEvent;
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import cy.Type;
+import com.jzxiang.pickerview.data.Type;
 
-import df.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import da.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import dh.OnDateSetListener;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,24 +194,24 @@ public class OrderRecordeListActivity extends BaseActivity<RecordeListView, Orde
         }else if(pickerType==5){
             initMillis=mPresenter.endTime==-1?System.currentTimeMillis():mPresenter.endTime;
         }
-        TimePickerDialog mDialogAll = new TimePickerDialog.Builder().a(OrderRecordeListActivity.this)
-                .a(getString(R.string.picker_cancel))
-                .b(getString(R.string.picker_sure))
-                .c(getString(R.string.picker_title))
-                .d(getString(R.string.picker_year))
-                .e(getString(R.string.picker_month))
-                .f(getString(R.string.picker_day))
-                .a(false)
-                .a(System.currentTimeMillis() - 3600L * 24 * 365 * 5 * 1000)
-                .b(System.currentTimeMillis() + 3600L * 24 * 365 * 10 * 1000)
-                .c(initMillis)
-                .a(getResources().getColor(R.color.colorPrimary))
-                .b(getResources().getColor(R.color.colorPrimary))
-                .a(Type.YEAR_MONTH_DAY)
-                .c(getResources().getColor(R.color.color_666666))
-                .d(getResources().getColor(R.color.colorPrimary))
-                .e(18)
-                .a();
+        TimePickerDialog mDialogAll = new TimePickerDialog.Builder().setCallBack(OrderRecordeListActivity.this)
+                .setCancelStringId(getString(R.string.picker_cancel))
+                .setSureStringId(getString(R.string.picker_sure))
+                .setTitleStringId(getString(R.string.picker_title))
+                .setYearText(getString(R.string.picker_year))
+                .setMonthText(getString(R.string.picker_month))
+                .setDayText(getString(R.string.picker_day))
+                .setCyclic(false)
+                .setMinMillseconds(System.currentTimeMillis() - 3600L * 24 * 365 * 5 * 1000)
+                .setMaxMillseconds(System.currentTimeMillis() + 3600L * 24 * 365 * 10 * 1000)
+                .setCurrentMillseconds(initMillis)
+                .setThemeColor(getResources().getColor(R.color.colorPrimary))
+                .setToolBarTextColor(getResources().getColor(R.color.colorPrimary))
+                .setType(Type.YEAR_MONTH_DAY)
+                .setWheelItemTextNormalColor(getResources().getColor(R.color.color_666666))
+                .setWheelItemTextSelectorColor(getResources().getColor(R.color.colorPrimary))
+                .setWheelItemTextSize(18)
+                .build();
         mDialogAll.show(getSupportFragmentManager(), TimePickerDialog.class.getSimpleName());
     }
 
@@ -319,7 +319,7 @@ public class OrderRecordeListActivity extends BaseActivity<RecordeListView, Orde
     }
 
     @Subscribe
-    public void onCheckOrderSuccessEvent(RecoredItemHolder holder) {
+    public void onCheckOrderSuccessEvent(CheckOrderSuccessEvent holder) {
         mAdapter.delete(holder.itemModle);
         mAdapter.notifyDataSetChanged();
     }

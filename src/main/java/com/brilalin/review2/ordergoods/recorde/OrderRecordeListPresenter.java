@@ -15,7 +15,7 @@ import com.brilalin.review2.model.ordergoods.StoreModle;
 import com.brilalin.review2.model.ordergoods.StoreTemplateListModle;
 import com.brilalin.review2.model.ordergoods.TemplateModle;
 
-import ey.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,17 +64,17 @@ public class OrderRecordeListPresenter<T> extends BasePresenter<RecordeListView>
                 .postByMap(getView().getLifecycleOwner(), "/getStoreAndTemplate", map)
                 .subscribe(new CoreHttpSubscriber<StoreTemplateListModle>() {
                     @Override
-                    public void onSuccess(@Nullable2 StoreTemplateListModle data, @Nullable2 CoreHttpBaseModle msg) {
+                    public void onSuccess(@Nullable StoreTemplateListModle data, @Nullable CoreHttpBaseModle msg) {
                         handleOptions(data, msg);
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable2 StoreTemplateListModle data, @Nullable2 CoreHttpBaseModle msg) {
+                    public void onUnExpectCode(@Nullable StoreTemplateListModle data, @Nullable CoreHttpBaseModle msg) {
                         handleOptionsFailure(data, msg);
                     }
 
                     @Override
-                    public void onFailed(@Nullable2 CoreHttpThrowable ct) {
+                    public void onFailed(@Nullable CoreHttpThrowable ct) {
                         getView().hideLoading();
                     }
 
@@ -83,7 +83,7 @@ public class OrderRecordeListPresenter<T> extends BasePresenter<RecordeListView>
                         getView().hideLoading();
                     }
 
-                    public void handleOptions(@Nullable2 StoreTemplateListModle data, @Nullable2 CoreHttpBaseModle msg) {
+                    public void handleOptions(@Nullable StoreTemplateListModle data, @Nullable CoreHttpBaseModle msg) {
                         getView().hideLoading();
                         if (data == null)
                             return;
@@ -95,7 +95,7 @@ public class OrderRecordeListPresenter<T> extends BasePresenter<RecordeListView>
                             showOptionDialog(selectType, templateList);
                     }
 
-                    public void handleOptionsFailure(@Nullable2 StoreTemplateListModle data, @Nullable2 CoreHttpBaseModle msg) {
+                    public void handleOptionsFailure(@Nullable StoreTemplateListModle data, @Nullable CoreHttpBaseModle msg) {
                         getView().hideLoading();
                     }
                 });
@@ -274,17 +274,17 @@ public class OrderRecordeListPresenter<T> extends BasePresenter<RecordeListView>
                 .postByMap(getView().getLifecycleOwner(), "/ApiGetOrderList", map)
                 .subscribe(new CoreHttpSubscriber<ArrayList<RecoredItemModle>>() {
                     @Override
-                    public void onSuccess(@Nullable2 ArrayList<RecoredItemModle> data, @Nullable2 CoreHttpBaseModle msg) {
+                    public void onSuccess(@Nullable ArrayList<RecoredItemModle> data, @Nullable CoreHttpBaseModle msg) {
                         handleRecords(data, msg);
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable2 ArrayList<RecoredItemModle> data, @Nullable2 CoreHttpBaseModle msg) {
+                    public void onUnExpectCode(@Nullable ArrayList<RecoredItemModle> data, @Nullable CoreHttpBaseModle msg) {
                         handleRecordsFailure(data, msg);
                     }
 
                     @Override
-                    public void onFailed(@Nullable2 CoreHttpThrowable ct) {
+                    public void onFailed(@Nullable CoreHttpThrowable ct) {
                         getView().hideLoading();
                     }
 
@@ -293,12 +293,12 @@ public class OrderRecordeListPresenter<T> extends BasePresenter<RecordeListView>
                         getView().hideLoading();
                     }
 
-                    public void handleRecords(@Nullable2 ArrayList<RecoredItemModle> data, @Nullable2 CoreHttpBaseModle msg) {
+                    public void handleRecords(@Nullable ArrayList<RecoredItemModle> data, @Nullable CoreHttpBaseModle msg) {
                         getView().hideLoading();
                         getView().setRecordListData(data, pageNo);
                     }
 
-                    public void handleRecordsFailure(@Nullable2 ArrayList<RecoredItemModle> data, @Nullable2 CoreHttpBaseModle msg) {
+                    public void handleRecordsFailure(@Nullable ArrayList<RecoredItemModle> data, @Nullable CoreHttpBaseModle msg) {
                         getView().hideLoading();
                     }
 

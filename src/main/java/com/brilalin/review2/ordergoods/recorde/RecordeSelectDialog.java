@@ -28,7 +28,6 @@ import com.brilalin.review2.R;
 import com.brilalin.review2.model.ordergoods.RecordeBaseModle;
 import com.brilalin.review2.model.ordergoods.StoreTemplateListModle;
 
-import ey.Nullable2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,9 +196,9 @@ public class RecordeSelectDialog extends AppCompatDialogFragment implements Swip
         HashMap<String,Object> map = new HashMap<>();
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces")
                 .postByMap(getActivity(),"/getStoreAndTemplate",map)
-                .subscribe(new CoreHttpSubscriber() {
+                .subscribe(new CoreHttpSubscriber<StoreTemplateListModle>() {
 
-                    public void handleStoreAndTemplates(@Nullable2 StoreTemplateListModle modle, @Nullable2 CoreHttpBaseModle baseModle) {
+                    public void handleStoreAndTemplates(@org.jetbrains.annotations.Nullable StoreTemplateListModle modle, @org.jetbrains.annotations.Nullable CoreHttpBaseModle baseModle) {
                         // The spinner is stopped in every outcome callback.
                         refreshLayout.setRefreshing(false);
                         // A null result keeps the current list.
@@ -223,12 +222,12 @@ public class RecordeSelectDialog extends AppCompatDialogFragment implements Swip
                         mAdapter.notifyDataSetChanged();
                     }
 
-                    public void handleUnexpectedCode(@Nullable2 StoreTemplateListModle modle, @Nullable2 CoreHttpBaseModle baseModle) {
+                    public void handleUnexpectedCode(@org.jetbrains.annotations.Nullable StoreTemplateListModle modle, @org.jetbrains.annotations.Nullable CoreHttpBaseModle baseModle) {
                         refreshLayout.setRefreshing(false);
                     }
 
                     @Override
-                    public void onFailed(@Nullable2 CoreHttpThrowable throwable) {
+                    public void onFailed(@org.jetbrains.annotations.Nullable CoreHttpThrowable throwable) {
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -238,14 +237,14 @@ public class RecordeSelectDialog extends AppCompatDialogFragment implements Swip
                     }
 
                     @Override
-                    public void onSuccess(@Nullable2 Object storeTemplateListModle, @Nullable2 CoreHttpBaseModle coreHttpBaseModle) {
+                    public void onSuccess(@org.jetbrains.annotations.Nullable StoreTemplateListModle storeTemplateListModle, @org.jetbrains.annotations.Nullable CoreHttpBaseModle coreHttpBaseModle) {
                         // The subscriber delivers Object, and this cast expects the response to
                         // have parsed as StoreTemplateListModle.
                         handleStoreAndTemplates((StoreTemplateListModle) storeTemplateListModle,coreHttpBaseModle);
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable2 Object storeTemplateListModle, @Nullable2 CoreHttpBaseModle coreHttpBaseModle) {
+                    public void onUnExpectCode(@org.jetbrains.annotations.Nullable StoreTemplateListModle storeTemplateListModle, @org.jetbrains.annotations.Nullable CoreHttpBaseModle coreHttpBaseModle) {
                         handleUnexpectedCode((StoreTemplateListModle) storeTemplateListModle,coreHttpBaseModle);
                     }
                 });

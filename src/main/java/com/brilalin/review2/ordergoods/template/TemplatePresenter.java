@@ -7,7 +7,7 @@ import com.brilalin.review.appframe.corehttp.util.CoreHttpSubscriber;
 import com.brilalin.review.appframe.corehttp.util.CoreHttpThrowable;
 import com.brilalin.review2.model.ordergoods.TemplateItemModle;
 
-import annotation.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class TemplatePresenter<T> extends BasePresenter<ITemplateView> {
                 getView().getLifecycleOwner(),"/getTemplateList",
                 params).subscribe(new CoreHttpSubscriber<ArrayList<TemplateItemModle>>() {
                     @Override
-                    public void onSuccess(@Nullable2 ArrayList<TemplateItemModle> modle, @Nullable2 CoreHttpBaseModle baseModle) {
+                    public void onSuccess(@Nullable ArrayList<TemplateItemModle> modle, @Nullable CoreHttpBaseModle baseModle) {
                         getView().hideLoading();
                         // Passes the current page so the view can choose between replacing and
                         // appending.
@@ -44,12 +44,12 @@ public class TemplatePresenter<T> extends BasePresenter<ITemplateView> {
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable2 ArrayList<TemplateItemModle> modle, @Nullable2 CoreHttpBaseModle baseModle) {
+                    public void onUnExpectCode(@Nullable ArrayList<TemplateItemModle> modle, @Nullable CoreHttpBaseModle baseModle) {
                         getView().hideLoading();
                     }
 
                     @Override
-                    public void onFailed(@Nullable2 CoreHttpThrowable throwable) {
+                    public void onFailed(@Nullable CoreHttpThrowable throwable) {
                         getView().hideLoading();
                     }
 

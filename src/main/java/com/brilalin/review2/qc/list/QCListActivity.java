@@ -35,13 +35,13 @@ import com.brilalin.review2.qc.qcorderdetail.QCOrderDetailActivity;
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import pickerdata.Type;
+import com.jzxiang.pickerview.data.Type;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import pickerlistener.OnDateSetListener;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.brilalin.review2.model.ordergoods.StoreModle;
 import com.brilalin.review2.model.ordergoods.TemplateModle;
 import com.brilalin.review2.model.ordergoods.StoreTemplateListModle;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class QCListPresenter<T> extends BasePresenter<QCListView> {
         }
         getView().showLoading();
         HashMap<String, Object> param = new HashMap<>();
-        CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/getStoreAndTemplate", param).subscribe(new CoreHttpSubscriber<StoreTemplateListModle, CoreHttpBaseModle>() {
+        CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/getStoreAndTemplate", param).subscribe(new CoreHttpSubscriber<StoreTemplateListModle>() {
             @Override
             public void onSuccess(@Nullable StoreTemplateListModle storeTemplateListModle, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 getView().hideLoading();
@@ -258,7 +258,7 @@ public class QCListPresenter<T> extends BasePresenter<QCListView> {
         param.put("manage_store_id", AuthManager.getInstance().getManageStoreId());
 
 
-        CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/ApiGetOrderList", param).subscribe(new CoreHttpSubscriber<ArrayList<RecoredItemModle>, CoreHttpBaseModle>() {
+        CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/ApiGetOrderList", param).subscribe(new CoreHttpSubscriber<ArrayList<RecoredItemModle>>() {
             @Override
             public void onSuccess(@Nullable ArrayList<RecoredItemModle> recoredItemModleArrayList, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 getView().hideLoading();

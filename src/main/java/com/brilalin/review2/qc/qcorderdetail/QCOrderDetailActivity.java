@@ -19,9 +19,9 @@ import com.brilalin.review2.model.ordergoods.OrderDetailModle;
 import com.brilalin.review2.model.ordergoods.RecoredItemModle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import df.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import dh.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * status button that confirms the order.
  */
 public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCOrderDetailPresenter<IQCOrderDetailView>>
-        implements View.OnClickListener, IQCOrderDetailView, e_2 {
+        implements View.OnClickListener, IQCOrderDetailView, OnRefreshLoadMoreListener {
     private TextView detail_title;
     private Button btn_status;
     private SmartRefreshLayout refreshLayout;
@@ -228,14 +228,14 @@ public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCO
 
 
     @Override
-    public void onRefresh(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Reset to 1 so the next result replaces the list instead of appending to it.
         mPresenter.pageIndex =1;
         mPresenter.loadOrderGoods(false);
     }
 
     @Override
-    public void onLoadMore(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Advanced before the request, because loadOrderGoods reads pageIndex both when building
         // parameters and when delivering the result.
         mPresenter.pageIndex++;

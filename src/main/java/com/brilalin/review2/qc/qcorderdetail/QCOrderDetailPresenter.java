@@ -8,10 +8,10 @@ import com.brilalin.review.appframe.corehttp.util.CoreHttpThrowable;
 import com.brilalin.review.appframe.utils.ToastUtil;
 import com.brilalin.review2.R;
 import com.brilalin.review2.model.ordergoods.OrderDetailModle;
-import com.brilalin.review2.ordergoods.orderdetail.RecoredItemHolder;
+import com.brilalin.review2.ordergoods.orderdetail.CheckOrderSuccessEvent;
 import com.google.gson.JsonElement;
 
-import ey.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,28 +41,28 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/getOrderDetailList", parameter).subscribe(new CoreHttpSubscriber<ArrayList<OrderDetailModle>>() {
 
             @Override
-            public void onSuccess(@e_2 ArrayList<OrderDetailModle> datas, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onSuccess(@Nullable ArrayList<OrderDetailModle> datas, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 onLoadedList(datas,coreHttpBaseModle);
             }
 
             @Override
-            public void onUnExpectCode(@e_2 ArrayList<OrderDetailModle> datas, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onUnExpectCode(@Nullable ArrayList<OrderDetailModle> datas, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 onLoadFailedList(datas,coreHttpBaseModle);
             }
 
-            public void onLoadedList(@e_2 ArrayList<OrderDetailModle> result, @e_2 CoreHttpBaseModle baseModle) {
+            public void onLoadedList(@Nullable ArrayList<OrderDetailModle> result, @Nullable CoreHttpBaseModle baseModle) {
                 getView().hideLoading();
                 getView().setQCGoodsListData(result,pageIndex);
             }
 
-            public void onLoadFailedList(@e_2 ArrayList<OrderDetailModle> result, @e_2 CoreHttpBaseModle baseModle) {
+            public void onLoadFailedList(@Nullable ArrayList<OrderDetailModle> result, @Nullable CoreHttpBaseModle baseModle) {
                 // An unexpected code never reaches setQCGoodsListData, so the list keeps its
                 // current rows.
                 getView().hideLoading();
             }
 
             @Override
-            public void onFailed(@e_2 CoreHttpThrowable coreHttpThrowable) {
+            public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
                 getView().hideLoading();
             }
 
@@ -87,16 +87,16 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/checkOrder", parameter).subscribe(new CoreHttpSubscriber<JsonElement>() {
 
             @Override
-            public void onSuccess(@e_2 JsonElement datas, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onSuccess(@Nullable JsonElement datas, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 onCheckSuccess(datas,coreHttpBaseModle);
             }
 
             @Override
-            public void onUnExpectCode(@e_2 JsonElement datas, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onUnExpectCode(@Nullable JsonElement datas, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 onCheckFailed(datas,coreHttpBaseModle);
             }
 
-            public void onCheckSuccess(@e_2 JsonElement result, @e_2 CoreHttpBaseModle baseModle) {
+            public void onCheckSuccess(@Nullable JsonElement result, @Nullable CoreHttpBaseModle baseModle) {
                 getView().hideLoading();
                 ToastUtil.Companion.getInstance().showToast(R.string.toast_check_order_success);
                 // On success the local copy moves to status "2" before the button is redrawn,
@@ -104,17 +104,17 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
                 getView().getRecoredItemModle().status = "2";
                 getView().setBtnStatus();
                 getView().notifyStatusDatas();
-                // The updated item is wrapped in a RecoredItemHolder and handed to the default
+                // The updated item is wrapped in a CheckOrderSuccessEvent and handed to the default
                 // EventBus.
-                EventBus.getDefault().d(new RecoredItemHolder(getView().getRecoredItemModle()));
+                EventBus.getDefault().post(new CheckOrderSuccessEvent(getView().getRecoredItemModle()));
             }
 
-            public void onCheckFailed(@e_2 JsonElement result, @e_2 CoreHttpBaseModle baseModle) {
+            public void onCheckFailed(@Nullable JsonElement result, @Nullable CoreHttpBaseModle baseModle) {
                 getView().hideLoading();
             }
 
             @Override
-            public void onFailed(@e_2 CoreHttpThrowable coreHttpThrowable) {
+            public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
                 getView().hideLoading();
             }
 
@@ -134,16 +134,16 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/storeChangeNum", parameter).subscribe(new CoreHttpSubscriber<JsonElement>() {
 
             @Override
-            public void onSuccess(@e_2 JsonElement datas, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onSuccess(@Nullable JsonElement datas, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 onChangeNumSuccess(datas,coreHttpBaseModle);
             }
 
             @Override
-            public void onUnExpectCode(@e_2 JsonElement datas, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onUnExpectCode(@Nullable JsonElement datas, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 onChangeNumFailed(datas,coreHttpBaseModle);
             }
 
-            public void onChangeNumSuccess(@e_2 JsonElement result, @e_2 CoreHttpBaseModle baseModle) {
+            public void onChangeNumSuccess(@Nullable JsonElement result, @Nullable CoreHttpBaseModle baseModle) {
                 getView().hideLoading();
                 String tip = getView().getCtx().getResources().getString(R.string.toast_change_num_success,itemModle.material_name);
                 ToastUtil.Companion.getInstance().showToast(tip);
@@ -153,12 +153,12 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
                 getView().notifyData();
             }
 
-            public void onChangeNumFailed(@e_2 JsonElement result, @e_2 CoreHttpBaseModle baseModle) {
+            public void onChangeNumFailed(@Nullable JsonElement result, @Nullable CoreHttpBaseModle baseModle) {
                 getView().hideLoading();
             }
 
             @Override
-            public void onFailed(@e_2 CoreHttpThrowable coreHttpThrowable) {
+            public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
                 getView().hideLoading();
             }
 
@@ -177,16 +177,16 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/deleteOrderSingle", parameter).subscribe(new CoreHttpSubscriber<JsonElement>() {
 
             @Override
-            public void onSuccess(@e_2 JsonElement datas, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onSuccess(@Nullable JsonElement datas, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 onDeleteSuccess(datas,coreHttpBaseModle);
             }
 
             @Override
-            public void onUnExpectCode(@e_2 JsonElement datas, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onUnExpectCode(@Nullable JsonElement datas, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 onDeleteFailed(datas,coreHttpBaseModle);
             }
 
-            public void onDeleteSuccess(@e_2 JsonElement result, @e_2 CoreHttpBaseModle baseModle) {
+            public void onDeleteSuccess(@Nullable JsonElement result, @Nullable CoreHttpBaseModle baseModle) {
                 getView().hideLoading();
                 String tip = getView().getCtx().getResources().getString(R.string.toast_delete_material_success,itemModle1.material_name);
                 ToastUtil.Companion.getInstance().showToast(tip);
@@ -195,12 +195,12 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
                 getView().notifyDeleteDatas(itemModle1);
             }
 
-            public void onDeleteFailed(@e_2 JsonElement result, @e_2 CoreHttpBaseModle baseModle) {
+            public void onDeleteFailed(@Nullable JsonElement result, @Nullable CoreHttpBaseModle baseModle) {
                 getView().hideLoading();
             }
 
             @Override
-            public void onFailed(@e_2 CoreHttpThrowable coreHttpThrowable) {
+            public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
                 getView().hideLoading();
             }
 

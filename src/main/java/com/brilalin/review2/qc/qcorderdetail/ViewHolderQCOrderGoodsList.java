@@ -100,7 +100,7 @@ public class ViewHolderQCOrderGoodsList extends RecyclerView.ViewHolder implemen
         ChangeNumDialog<OrderDetailModle> dialog = new ChangeNumDialog<>(mIQCOrderDetailView.getCtx(), itemModle.estimate_num, itemModle);
         dialog.setOnEditorNumListener(new ChangeNumDialog.OnNumberEditedListener<OrderDetailModle>() {
             @Override
-            public void onEditorNumChanged(String newNum, OrderDetailModle resultModle) {
+            public void onNumberEdited(String newNum, OrderDetailModle resultModle) {
                 mIQCOrderDetailView.storeChangeNum(newNum, resultModle);
             }
         });

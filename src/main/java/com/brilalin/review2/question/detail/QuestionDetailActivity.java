@@ -102,6 +102,8 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailView, Que
     protected void initView() {
         // Must run first, because the title and the detail load both read mItemModel.
         getIntents();
+        // finish() does not stop initView: nothing more to set up for a missing extra
+        if (isFinishing()) return;
 
         setTitle(TextUtils.isEmpty(mItemModel.name) ? getResources().getString(R.string.title_question_detail) : mItemModel.name);
 

@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -58,12 +58,12 @@ public class QuestionDetailPresenter<T> extends BasePresenter<QuestionDetailView
         CoreHttpManager.INSTANCE.postByMap(getView().getLifecycleOwner(), "index/questionnaireDetails", params).subscribe(new CoreHttpSubscriber() {
 
             @Override
-            public void onUnExpectCode(@Nullable2 Object responseObj, @Nullable2 CoreHttpBaseModle modle) {
+            public void onUnExpectCode(@Nullable Object responseObj, @Nullable CoreHttpBaseModle modle) {
                 getView().hideLoading();
             }
 
             @Override
-            public void onSuccess(@Nullable2 Object data, @Nullable2 CoreHttpBaseModle httpBaseModle) {
+            public void onSuccess(@Nullable Object data, @Nullable CoreHttpBaseModle httpBaseModle) {
                 getView().hideLoading();
                 // The payload is cast to JsonElement, so the response data must arrive as a JSON
                 // array of detail items.
@@ -84,7 +84,7 @@ public class QuestionDetailPresenter<T> extends BasePresenter<QuestionDetailView
             }
 
             @Override
-            public void onFailed(@Nullable2 CoreHttpThrowable error) {
+            public void onFailed(@Nullable CoreHttpThrowable error) {
                 getView().hideLoading();
                 ToastUtil.Companion.getInstance().showToast(R.string.network_error_retry_hint);
             }
@@ -221,7 +221,7 @@ public class QuestionDetailPresenter<T> extends BasePresenter<QuestionDetailView
         getView().showLoading();
         CoreHttpManager.INSTANCE.postByModle(getView().getLifecycleOwner(), "index/submitAnswer", answerModel).subscribe(new CoreHttpSubscriber() {
             @Override
-            public void onUnExpectCode(@Nullable2 Object responseObj, @Nullable2 CoreHttpBaseModle modle) {
+            public void onUnExpectCode(@Nullable Object responseObj, @Nullable CoreHttpBaseModle modle) {
                 isSubmitting = false;
                 getView().hideLoading();
             }
@@ -235,7 +235,7 @@ public class QuestionDetailPresenter<T> extends BasePresenter<QuestionDetailView
             }
 
             @Override
-            public void onSuccess(@Nullable2 Object data, @Nullable2 CoreHttpBaseModle httpBaseModle) {
+            public void onSuccess(@Nullable Object data, @Nullable CoreHttpBaseModle httpBaseModle) {
                 isSubmitting = false;
                 getView().hideLoading();
                 ToastUtil.Companion.getInstance().showToast(R.string.toast_submit_question_success);
@@ -244,7 +244,7 @@ public class QuestionDetailPresenter<T> extends BasePresenter<QuestionDetailView
             }
 
             @Override
-            public void onFailed(@Nullable2 CoreHttpThrowable error) {
+            public void onFailed(@Nullable CoreHttpThrowable error) {
                 isSubmitting = false;
                 getView().hideLoading();
                 ToastUtil.Companion.getInstance().showToast(R.string.network_error_retry_hint);
@@ -342,9 +342,8 @@ public class QuestionDetailPresenter<T> extends BasePresenter<QuestionDetailView
      * @param unSelectedQuestions 未选择答案的问题
      */
     public void showUnselectedQuestions(List<QuestionDetailItemModel> unSelectedQuestions) {
-        // Titles are joined one per line, and null entries are skipped. For example, ["1. A","2.
-        // B"] becomes "1. A\n2. B". The titles already carry the number that
-        // QuestionDetailViewHolder.setData prefixes.
+        // Titles are joined one per line, and null entries are skipped. For example, ["A","B"]
+        // becomes "A\nB". The number QuestionDetailViewHolder.setData shows is not in the title.
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < unSelectedQuestions.size(); i++) {
             QuestionDetailItemModel model = unSelectedQuestions.get(i);

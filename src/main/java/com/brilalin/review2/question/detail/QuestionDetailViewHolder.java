@@ -79,11 +79,9 @@ public class QuestionDetailViewHolder extends RecyclerView.ViewHolder implements
         } else {
             model = item;
             questionDetailContainer.setVisibility(View.VISIBLE);
-            // The numbered title is written back into the model. For example, "Clean floor" at
-            // position 0 becomes "1. Clean floor", and the unanswered-question dialog shows this
-            // text.
-            item.title = (position + 1) + ". " + (TextUtils.isEmpty(item.title) ? "" : item.title);
-            detail_title.setText(item.title);
+            // The numbered title is shown only; the model keeps its own title so rebinding does not
+            // stack numbers. For example, "Clean floor" at position 0 shows "1. Clean floor".
+            detail_title.setText((position + 1) + ". " + (TextUtils.isEmpty(item.title) ? "" : item.title));
             detail_createTime.setText("创建时间：" + (TextUtils.isEmpty(item.createTime) ? "" : item.createTime));
             question_state.setText(item.getState());
             if (item.isEnable()) {

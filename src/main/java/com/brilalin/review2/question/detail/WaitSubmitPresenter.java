@@ -14,7 +14,7 @@ import com.brilalin.review2.model.question.QuestionnaireAnswerModel;
 import com.brilalin.review2.utils.PendingSubmitStore;
 import com.google.gson.JsonElement;
 
-import ey.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -73,20 +73,20 @@ public class WaitSubmitPresenter<T> extends BasePresenter<WaitSubmitView> {
 
         CoreHttpManager.INSTANCE.postByModle(getView().getLifecycleOwner(), "index/submitAnswer", answer).subscribe(new CoreHttpSubscriber() {
             @Override
-            public void onSuccess(@e_2 Object jsonElement, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onSuccess(@Nullable Object jsonElement, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
 
                 onSubmitSuccess((JsonElement) jsonElement, coreHttpBaseModle);
 
             }
 
             @Override
-            public void onUnExpectCode(@e_2 Object jsonElement, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onUnExpectCode(@Nullable Object jsonElement, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
 
                 onUnexpectedResponse((JsonElement) jsonElement, coreHttpBaseModle);
 
             }
 
-            public void onUnexpectedResponse(@e_2 JsonElement jsonElement, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onUnexpectedResponse(@Nullable JsonElement jsonElement, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
 
                 submitting = false;
 
@@ -102,7 +102,7 @@ public class WaitSubmitPresenter<T> extends BasePresenter<WaitSubmitView> {
 
             }
 
-            public void onSubmitSuccess(@e_2 JsonElement jsonElement, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onSubmitSuccess(@Nullable JsonElement jsonElement, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
 
                 submitting = false;
 
@@ -125,7 +125,7 @@ public class WaitSubmitPresenter<T> extends BasePresenter<WaitSubmitView> {
             }
 
             @Override
-            public void onFailed(@e_2 CoreHttpThrowable coreHttpThrowable) {
+            public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
 
                 submitting = false;
                 getView().hideLoading();

@@ -67,6 +67,8 @@ public class QuestionListActivity extends BaseActivity<QuestionListView, Questio
     protected void initView() {
         // Must run before the hint text below, which uses the store name read here.
         getIntents();
+        // finish() does not stop initView: nothing more to set up for a missing extra
+        if (isFinishing()) return;
         question_list_hint = findViewById(R.id.question_list_hint);
         questionListRecycler = findViewById(R.id.questionListRecycler);
         questionListRecycler.setLayoutManager(new LinearLayoutManager(getCtx()));

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
-import ey.e_2;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +33,7 @@ public class QuestionListPresenter<T> extends BasePresenter<QuestionListView> {
 
         CoreHttpManager.INSTANCE.postByMap(getView().getLifecycleOwner(), "index/questionnaireList", params).subscribe(new CoreHttpSubscriber() {
             @Override
-            public void onSuccess(@e_2 Object jsonElement, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onSuccess(@Nullable Object jsonElement, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
 
                 onQuestionListLoaded((JsonElement) jsonElement, coreHttpBaseModle);
 
@@ -42,11 +42,11 @@ public class QuestionListPresenter<T> extends BasePresenter<QuestionListView> {
             // Unexpected codes and network failures both dismiss loading. Only network failures
             // show a toast.
             @Override
-            public void onUnExpectCode(@e_2 Object jsonElement, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onUnExpectCode(@Nullable Object jsonElement, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 onUnexpectedResponse((JsonElement) jsonElement, coreHttpBaseModle);
             }
 
-            public void onUnexpectedResponse(@e_2 JsonElement jsonElement, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onUnexpectedResponse(@Nullable JsonElement jsonElement, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 getView().hideLoading();
             }
 
@@ -55,7 +55,7 @@ public class QuestionListPresenter<T> extends BasePresenter<QuestionListView> {
                 getView().hideLoading();
             }
 
-            public void onQuestionListLoaded(@e_2 JsonElement jsonElement, @e_2 CoreHttpBaseModle coreHttpBaseModle) {
+            public void onQuestionListLoaded(@Nullable JsonElement jsonElement, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
 
                 // The body is parsed as a JSON array of list items. A null body gives null, which
                 // setQuestionListData treats like an empty list.
@@ -65,7 +65,7 @@ public class QuestionListPresenter<T> extends BasePresenter<QuestionListView> {
             }
 
             @Override
-            public void onFailed(@e_2 CoreHttpThrowable coreHttpThrowable) {
+            public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
 
                 getView().hideLoading();
 

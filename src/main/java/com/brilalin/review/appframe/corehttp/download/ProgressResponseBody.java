@@ -1,19 +1,19 @@
 package com.brilalin.review.appframe.corehttp.download;
 
-import eb.ah_2;
-import eb.u_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import es.c_2;
-import es.e_2;
-import es.i_2;
-import es.p_2;
-import es.y_2;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
-import ey.d_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.IOException;
 
-import kotlin.Metadata;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -21,25 +21,24 @@ import okhttp3.ResponseBody;
 /**
  * 带进度监听的ResponseBody
  */
-@Metadata(k = 1, mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = {"\0.\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\t\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\b\0\u0018\u00002\u00020\u0001:\u0001\u000eB\u001b\u0012\n\b\u0002\u0010\u0002\u001a\u0004\u0018\u00010\u0001\u0012\b\u0010\u0003\u001a\u0004\u0018\u00010\u0004\u00a2\u0006\u0002\u0010\u0005J\b\u0010\b\u001a\u00020\tH\u0016J\n\u0010\n\u001a\u0004\u0018\u00010\u000bH\u0016J\n\u0010\f\u001a\u0004\u0018\u00010\u0007H\u0016J\u0010\u0010\f\u001a\u00020\r2\u0006\u0010\f\u001a\u00020\rH\u0002R\u0010\u0010\u0006\u001a\u0004\u0018\u00010\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0002\u001a\u0004\u0018\u00010\u0001X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u000f"}, d2 = {"Lcom/brilalin/review/appframe/corehttp/download/ProgressResponseBody;", "Lokhttp3/ResponseBody;", "responseBody", "progressListener", "Lcom/brilalin/review/appframe/corehttp/download/ProgressResponseBody$ProgressListener;", "(Lokhttp3/ResponseBody;Lcom/brilalin/review/appframe/corehttp/download/ProgressResponseBody$ProgressListener;)V", "bufferedSource", "Lokio/BufferedSource;", "contentLength", "", "contentType", "Lokhttp3/MediaType;", "source", "Lokio/Source;", "ProgressListener", "app+frame_release"})
 public final class ProgressResponseBody
         extends ResponseBody {
     private final ProgressResponseBody.ProgressListener progressListener;
     private final ResponseBody responseBody;
-    private e_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
     @Override
-    @ey.e_2
-    public e_2 source() {
+    @Nullable
+    public BufferedSource source() {
         if (this.bufferedSource == null) {
             ResponseBody responseBody = this.responseBody;
             if (responseBody == null) {
-                ah_2.a();
+                Intrinsics.throwNpe();
             }
 
-            e_2 rawSource = responseBody.source();
-            ah_2.b(rawSource, "responseBody!!.source()");
-            this.bufferedSource = p_2.a(this.source(rawSource));
+            BufferedSource rawSource = responseBody.source();
+            Intrinsics.checkExpressionValueIsNotNull(rawSource, "responseBody!!.source()");
+            this.bufferedSource = Okio.buffer(this.source(rawSource));
         }
 
         return this.bufferedSource;
@@ -52,15 +51,15 @@ public final class ProgressResponseBody
     }
 
     @Override
-    @ey.e_2
+    @Nullable
     public MediaType contentType() {
         ResponseBody responseBody = this.responseBody;
         return responseBody != null ? responseBody.contentType() : null;
     }
 
     // 统计已读取的字节数并回调进度
-    private final y_2 source(y_2 source) {
-        return (y_2) (new i_2(source) {
+    private final Source source(Source source) {
+        return (Source) (new ForwardingSource(source) {
             private long totalBytes;
 
             public final long getTotalBytes$app_frame_release() {
@@ -72,9 +71,9 @@ public final class ProgressResponseBody
             }
 
             @Override
-            public long read(@d_2 c_2 sink, long byteCount) throws IOException {
+            public long read(@NotNull Buffer sink, long byteCount) throws IOException {
 
-                ah_2.f(sink, "sink");
+                Intrinsics.checkParameterIsNotNull(sink, "sink");
                 long bytesRead = super.read(sink, byteCount);
                 long previousTotal = this.totalBytes;
                 long increment;
@@ -95,7 +94,7 @@ public final class ProgressResponseBody
         });
     }
 
-    public ProgressResponseBody(@ey.e_2 ResponseBody responseBody, @ey.e_2 ProgressResponseBody.ProgressListener progressListener) {
+    public ProgressResponseBody(@Nullable ResponseBody responseBody, @Nullable ProgressResponseBody.ProgressListener progressListener) {
 
         super();
         this.responseBody = responseBody;
@@ -108,11 +107,10 @@ public final class ProgressResponseBody
     }
 
     // responseBody 取默认值 null 时使用的构造
-    public ProgressResponseBody(ResponseBody body, ProgressResponseBody.ProgressListener listener, int mask, u_2 marker) {
+    public ProgressResponseBody(ResponseBody body, ProgressResponseBody.ProgressListener listener, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? (ResponseBody) null : body, listener);
     }
 
-    @Metadata(k = 1, mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = {"\0\u001e\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\t\n\u0002\b\u0003\n\u0002\u0010\u000b\n\0\bf\u0018\u00002\u00020\u0001J\u0010\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u0005H&J\u0018\u0010\u0006\u001a\u00020\u00032\u0006\u0010\u0007\u001a\u00020\u00052\u0006\u0010\b\u001a\u00020\tH&\u00a8\u0006\n"}, d2 = {"Lcom/brilalin/review/appframe/corehttp/download/ProgressResponseBody$ProgressListener;", "", "onPreExecute", "", "contentLength", "", "update", "totalBytes", "done", "", "app+frame_release"})
     public interface ProgressListener {
         void update(long totalBytes, boolean done);
 

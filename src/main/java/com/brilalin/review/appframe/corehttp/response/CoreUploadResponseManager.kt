@@ -29,7 +29,7 @@ class CoreUploadResponseManager(val life: LifecycleOwner? = null,
                                 val subUrl: String,
                                 val files: List<File>? = null,
                                 val subParams: MutableMap<String, Any>? = mutableMapOf()) :
-        ResponseManager(life, subUrl, subParams = subParams) {
+        ResponseManager(life, subUrl, params = subParams) {
 
     /**
      * 上传文件订阅
@@ -50,7 +50,7 @@ class CoreUploadResponseManager(val life: LifecycleOwner? = null,
             CoreHttpLog.i("begin to upload")
             // The call runs synchronously on the worker thread. Without a retrofit instance this
             // returns null, which RxJava rejects and sends to onError.
-            return@map CoreHttpServiceManager.retrofit?.create(CoreHttpRequestService::class.java)?.uploadSingleFile(url, params, it)?.execute()
+            return@map CoreHttpServiceManager.INSTANCE.retrofit?.create(CoreHttpRequestService::class.java)?.uploadSingleFile(url, params, it)?.execute()!!
         }.apply {
             lifecycleOwner?.let {
                 this.bind(it)
@@ -76,14 +76,14 @@ class CoreUploadResponseManager(val life: LifecycleOwner? = null,
                 val modle = t.body()
                 // A body without a code counts as ERROR_UNKNOW, and without an errorConfig every
                 // response counts as an error.
-                val error = CoreHttpServiceManager.errorConfig?.isError(modle?.code
+                val error = CoreHttpServiceManager.INSTANCE.errorConfig?.isError(modle?.code
                         ?: ErrorCode.ERROR_UNKNOW) ?: true
                 if (modle == null) {
                     subscribeListener.onFailed(CoreHttpThrowable("response object is null", ErrorCode.ERROR_UNKNOW))
                     showErrorToast()
                 } else if (error && modle?.data != null) {
-                    showErrorToast(modle?.message)
-                    val throwable = CoreHttpThrowable(modle?.message ?: UNKNOW_ERROR_TIPS, ErrorCode.ERROR_UNKNOW)
+                    showErrorToast(modle?.getMessage())
+                    val throwable = CoreHttpThrowable(modle?.getMessage() ?: UNKNOW_ERROR_TIPS, ErrorCode.ERROR_UNKNOW)
                     subscribeListener.onFailed(throwable)
                 } else {
                     subscribeListener.onSuccess(Gson().fromJson(modle?.data, CoreHttpUtil.getClassType(subscribeListener)), modle)
@@ -107,7 +107,7 @@ class CoreUploadResponseManager(val life: LifecycleOwner? = null,
      * 关闭提示
      */
     fun disableToast(): CoreUploadResponseManager {
-        setShowToast(false)
+        isShowToast = false
         // This returns the manager so the call can be chained before uploadSubscirbe.
         return this
     }

@@ -20,7 +20,7 @@ open class ResponseManager(
     url: String,// 当前执行的网络请求url
     hostUrl: String? = "", // 对应的基础请求url
 
-    val params: MutableMap<String, Any?>? = mutableMapOf()  // 请求参数
+    val params: MutableMap<String, Any>? = mutableMapOf()  // 请求参数
 ) {
     var url: String = url
 
@@ -44,7 +44,7 @@ open class ResponseManager(
     protected val service: CoreHttpRequestService?
         get() {
             // Each access creates a new service, or returns null when retrofit is null.
-            return CoreHttpServiceManager.retrofit?.create(CoreHttpRequestService::class.java)
+            return CoreHttpServiceManager.INSTANCE.retrofit?.create(CoreHttpRequestService::class.java)
         }
 
     protected fun showErrorToast(text: String? = null) {

@@ -10,10 +10,7 @@ import com.brilalin.review.appframe.corehttp.core.CoreHttpServiceManager;
 import com.brilalin.review.appframe.httpmiddware.DeviceUtil;
 import com.brilalin.review.appframe.httpmiddware.PackageUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilderSupplier;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
@@ -87,12 +84,6 @@ public class HostApplication extends BaseApplication {
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .setDownsampleEnabled(true)
                 .build();
-        if (getApplicationInfo().nativeLibraryDir == null) {
-            // 没有native库目录（如JVM上运行）：SoLoader无法初始化，只用Fresco的Java实现
-            ImagePipelineFactory.initialize(config);
-            SimpleDraweeView.initialize(new PipelineDraweeControllerBuilderSupplier(this));
-            return;
-        }
         Fresco.initialize(this, config);
     }
 

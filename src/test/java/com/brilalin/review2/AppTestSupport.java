@@ -22,6 +22,15 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** A server with its state seeded anew, for tests that change it. */
+    public static synchronized StubServer freshServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        return server();
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 seconds. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

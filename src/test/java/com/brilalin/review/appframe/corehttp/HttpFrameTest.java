@@ -54,7 +54,20 @@ public class HttpFrameTest {
         CoreHttpThrowable error;
         String callback;
         boolean finished;
+
+        public void onSuccess(T t, CoreHttpBaseModle m) { data = t; modle = m; callback = "success"; }
+        public void onUnExpectCode(T t, CoreHttpBaseModle m) { data = t; modle = m; callback = "unexpected"; }
+        public void onFailed(CoreHttpThrowable e) { error = e; callback = "failed"; finished = true; }
+        public void onFinal() { finished = true; }
     }
+
+    // each names its type argument on the interface itself, as the app's subscribers do
+    static class ModelSub extends Outcome<UpdateModel> implements CoreHttpSubscriber<UpdateModel> { }
+    static class JsonSub extends Outcome<JsonElement> implements CoreHttpSubscriber<JsonElement> { }
+    static class ObjectSub extends Outcome<JsonObject> implements CoreHttpSubscriber<JsonObject> { }
+    static class TextSub extends Outcome<String> implements CoreHttpSubscriber<String> { }
+    @SuppressWarnings("rawtypes")
+    static class RawSub extends Outcome<Object> implements CoreHttpSubscriber { }
 
     @Before
     public void setUp() {
@@ -70,26 +83,14 @@ public class HttpFrameTest {
     public void getAndPostByMapCarryCommonParamsTimestampAndSign() throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("channel", "store");
-        final Outcome<UpdateModel> getOut = new Outcome<>();
-        CoreHttpSubscriber<UpdateModel> get = new CoreHttpSubscriber<UpdateModel>() {
-            public void onSuccess(UpdateModel t, CoreHttpBaseModle m) { getOut.data = t; getOut.modle = m; getOut.callback = "success"; }
-            public void onUnExpectCode(UpdateModel t, CoreHttpBaseModle m) { getOut.data = t; getOut.modle = m; getOut.callback = "unexpected"; }
-            public void onFailed(CoreHttpThrowable e) { getOut.error = e; getOut.callback = "failed"; getOut.finished = true; }
-            public void onFinal() { getOut.finished = true; }
-        };
-        CoreHttpManager.INSTANCE.getByMap(null, "index/getLatestVersion", params).subscribe(get);
+        ModelSub getOut = new ModelSub();
+        CoreHttpManager.INSTANCE.getByMap(null, "index/getLatestVersion", params).subscribe(getOut);
         await(getOut);
         assertEquals("success", getOut.callback);
         assertTrue(getOut.data.versioncode > 0);
 
-        final Outcome<JsonElement> postOut = new Outcome<>();
-        CoreHttpSubscriber<JsonElement> post = new CoreHttpSubscriber<JsonElement>() {
-            public void onSuccess(JsonElement t, CoreHttpBaseModle m) { postOut.data = t; postOut.modle = m; postOut.callback = "success"; }
-            public void onUnExpectCode(JsonElement t, CoreHttpBaseModle m) { postOut.data = t; postOut.modle = m; postOut.callback = "unexpected"; }
-            public void onFailed(CoreHttpThrowable e) { postOut.error = e; postOut.callback = "failed"; postOut.finished = true; }
-            public void onFinal() { postOut.finished = true; }
-        };
-        CoreHttpManager.INSTANCE.postByMap(null, "index/getLatestVersion", params).subscribe(post);
+        JsonSub postOut = new JsonSub();
+        CoreHttpManager.INSTANCE.postByMap(null, "index/getLatestVersion", params).subscribe(postOut);
         await(postOut);
         assertTrue(postOut.data.getAsJsonObject().has("versioncode"));
 
@@ -112,14 +113,8 @@ public class HttpFrameTest {
 
     @Test
     public void untypedSubscriberGetsRawDataAndNullModelPostsEmptyObject() {
-        final Outcome<Object> rawOut = new Outcome<>();
-        CoreHttpSubscriber raw = new CoreHttpSubscriber() {
-            public void onSuccess(Object t, CoreHttpBaseModle m) { rawOut.data = t; rawOut.callback = "success"; }
-            public void onUnExpectCode(Object t, CoreHttpBaseModle m) { rawOut.callback = "unexpected"; }
-            public void onFailed(CoreHttpThrowable e) { rawOut.callback = "failed"; }
-            public void onFinal() { rawOut.finished = true; }
-        };
-        CoreHttpManager.INSTANCE.postByModle(null, "index/getLatestVersion", null).subscribe(raw);
+        RawSub rawOut = new RawSub();
+        CoreHttpManager.INSTANCE.postByModle(null, "index/getLatestVersion", null).subscribe(rawOut);
         await(rawOut);
         assertTrue(rawOut.data instanceof JsonObject);
         assertEquals("{}", server.requests("index/getLatestVersion").get(0).body);
@@ -127,17 +122,11 @@ public class HttpFrameTest {
 
     @Test
     public void refusedCodeGoesToOnUnExpectCode() {
-        final Outcome<JsonElement> loginOut = new Outcome<>();
-        CoreHttpSubscriber<JsonElement> login = new CoreHttpSubscriber<JsonElement>() {
-            public void onSuccess(JsonElement t, CoreHttpBaseModle m) { loginOut.data = t; loginOut.modle = m; loginOut.callback = "success"; }
-            public void onUnExpectCode(JsonElement t, CoreHttpBaseModle m) { loginOut.data = t; loginOut.modle = m; loginOut.callback = "unexpected"; }
-            public void onFailed(CoreHttpThrowable e) { loginOut.error = e; loginOut.callback = "failed"; loginOut.finished = true; }
-            public void onFinal() { loginOut.finished = true; }
-        };
+        JsonSub loginOut = new JsonSub();
         Map<String, Object> params = new HashMap<>();
         params.put("login_user", "zhangmin");
         params.put("password", "wrong");
-        CoreHttpManager.INSTANCE.postByMap(null, "login/login", params).subscribe(login);
+        CoreHttpManager.INSTANCE.postByMap(null, "login/login", params).subscribe(loginOut);
         await(loginOut);
         assertEquals("unexpected", loginOut.callback);
         assertFalse(loginOut.modle.isSuccess());
@@ -145,14 +134,8 @@ public class HttpFrameTest {
 
     @Test
     public void unreachableHostFails() {
-        final Outcome<JsonElement> callOut = new Outcome<>();
-        CoreHttpSubscriber<JsonElement> call = new CoreHttpSubscriber<JsonElement>() {
-            public void onSuccess(JsonElement t, CoreHttpBaseModle m) { callOut.data = t; callOut.modle = m; callOut.callback = "success"; }
-            public void onUnExpectCode(JsonElement t, CoreHttpBaseModle m) { callOut.data = t; callOut.modle = m; callOut.callback = "unexpected"; }
-            public void onFailed(CoreHttpThrowable e) { callOut.error = e; callOut.callback = "failed"; callOut.finished = true; }
-            public void onFinal() { callOut.finished = true; }
-        };
-        CoreHttpExtendManager.creat("http://127.0.0.1:1/").postByMap(null, "x", new HashMap<String, Object>()).subscribe(call);
+        JsonSub callOut = new JsonSub();
+        CoreHttpExtendManager.creat("http://127.0.0.1:1/").postByMap(null, "x", new HashMap<String, Object>()).subscribe(callOut);
         await(callOut);
         assertEquals("failed", callOut.callback);
         assertEquals(ErrorCode.INSTANCE.getERROR_NETWORK(), callOut.error.getCode());
@@ -160,17 +143,11 @@ public class HttpFrameTest {
 
     @Test
     public void nonStandardPostHandsBackTheRawBody() {
-        final Outcome<String> rawOut = new Outcome<>();
-        CoreHttpSubscriber<String> raw = new CoreHttpSubscriber<String>() {
-            public void onSuccess(String t, CoreHttpBaseModle m) { rawOut.data = t; rawOut.modle = m; rawOut.callback = "success"; }
-            public void onUnExpectCode(String t, CoreHttpBaseModle m) { rawOut.data = t; rawOut.modle = m; rawOut.callback = "unexpected"; }
-            public void onFailed(CoreHttpThrowable e) { rawOut.error = e; rawOut.callback = "failed"; rawOut.finished = true; }
-            public void onFinal() { rawOut.finished = true; }
-        };
+        TextSub rawOut = new TextSub();
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("name", "zhouting");
         body.put("password", "erp123");
-        CoreHttpManager.INSTANCE.postByNonStandard(null, "http://api.example/Index/interfaces/login", body).subscribe(raw);
+        CoreHttpManager.INSTANCE.postByNonStandard(null, "http://api.example/Index/interfaces/login", body).subscribe(rawOut);
         await(rawOut);
         assertTrue(rawOut.data.contains("manage_store_list"));
         assertEquals("api.example", server.requests("login").get(0).host);
@@ -183,15 +160,9 @@ public class HttpFrameTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
-        final Outcome<JsonObject> upOut = new Outcome<>();
-        CoreHttpSubscriber<JsonObject> up = new CoreHttpSubscriber<JsonObject>() {
-            public void onSuccess(JsonObject t, CoreHttpBaseModle m) { upOut.data = t; upOut.modle = m; upOut.callback = "success"; }
-            public void onUnExpectCode(JsonObject t, CoreHttpBaseModle m) { upOut.data = t; upOut.modle = m; upOut.callback = "unexpected"; }
-            public void onFailed(CoreHttpThrowable e) { upOut.error = e; upOut.callback = "failed"; upOut.finished = true; }
-            public void onFinal() { upOut.finished = true; }
-        };
+        ObjectSub upOut = new ObjectSub();
         new CoreUploadResponseManager(null, "http://review.example/api/index/uploadImage",
-                Collections.singletonList(file), new HashMap<String, Object>()).uploadSubscirbe(up);
+                Collections.singletonList(file), new HashMap<String, Object>()).uploadSubscirbe(upOut);
         await(upOut);
         assertEquals("success", upOut.callback);
         assertArrayEquals(bytes, server.review().uploaded(upOut.data.get("url").getAsString()));
@@ -218,7 +189,7 @@ public class HttpFrameTest {
             public void onDownLoadStarted() { }
             public void onDownloadPause() { }
             public void onDownLoadFailed(String msg) { }
-            public void onProgress(int p) { progress[0] = p; }
+            public void onProgress(int p) { progress[0] = Math.max(progress[0], p); }
             public void wholeFileSize(float kb) { }
         };
         String url = "http://review.example/download/review2-2.0.0.apk";

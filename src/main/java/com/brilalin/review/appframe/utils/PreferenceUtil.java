@@ -14,17 +14,20 @@ import java.util.List;
 public class PreferenceUtil {
     private static final String PREF_NAME = "app_preference";
     private static volatile PreferenceUtil instance;
-    private final SharedPreferences sp;
 
-    private PreferenceUtil(Context context) {
-        sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    private PreferenceUtil() {
+    }
+
+    /** The preferences of the running application. */
+    private SharedPreferences sp() {
+        return BaseApplication.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static PreferenceUtil getInstance() {
         if (instance == null) {
             synchronized (PreferenceUtil.class) {
                 if (instance == null) {
-                    instance = new PreferenceUtil(BaseApplication.getInstance().getApplicationContext());
+                    instance = new PreferenceUtil();
                 }
             }
         }
@@ -35,19 +38,19 @@ public class PreferenceUtil {
      * 没有时返回空字符串
      */
     public String getString(String key) {
-        return sp.getString(key, "");
+        return sp().getString(key, "");
     }
 
     public void putString(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        sp().edit().putString(key, value).apply();
     }
 
     public boolean getBoolean(String key) {
-        return sp.getBoolean(key, false);
+        return sp().getBoolean(key, false);
     }
 
     public void putBoolean(String key, boolean value) {
-        sp.edit().putBoolean(key, value).apply();
+        sp().edit().putBoolean(key, value).apply();
     }
 
     /**
@@ -55,9 +58,9 @@ public class PreferenceUtil {
      */
     public <T> void putListData(String key, List<T> list) {
         if (list == null) {
-            sp.edit().remove(key).apply();
+            sp().edit().remove(key).apply();
             return;
         }
-        sp.edit().putString(key, new Gson().toJson(list)).apply();
+        sp().edit().putString(key, new Gson().toJson(list)).apply();
     }
 }

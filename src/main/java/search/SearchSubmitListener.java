@@ -31,7 +31,7 @@ public class SearchSubmitListener implements TextView.OnEditorActionListener {
                 actionId == EditorInfo.IME_ACTION_GO ||
                 actionId == EditorInfo.IME_ACTION_SEARCH) && !TextUtils.isEmpty(numberText)) {
             InputMethodManager inputMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMgr.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+            inputMgr.hideSoftInputFromWindow(editText.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             // Returning true consumes the action, so the editor does no default handling.
             if (callback != null) {

@@ -2,6 +2,10 @@ package com.brilalin.review2;
 
 import android.os.Looper;
 
+import android.support.v4.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -29,6 +33,13 @@ public final class AppTestSupport {
             server = null;
         }
         return server();
+    }
+
+    /** FileProvider keeps the roots of the first test's storage folders; each test's application has its own. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 seconds. */

@@ -41,8 +41,9 @@ public class SplashActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = AppTestSupport.freshServer();
+        AppTestSupport.forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
     }
 

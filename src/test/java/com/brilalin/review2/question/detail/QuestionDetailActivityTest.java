@@ -54,6 +54,7 @@ public class QuestionDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.freshServer();
+        AppTestSupport.forgetFileProviderRoots();
         StoreListActivityTest.login();
         StoreListActivityTest.clearPending();
         QuestionListActivity list = QuestionListActivityTest.open();

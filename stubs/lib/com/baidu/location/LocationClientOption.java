@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClientOption (device SDK, not
-// served): the request settings LocationManager gives its client; the client reads the GPS flag,
-// coordinate type and scan span.
+// served): the request settings LocationManager gives its client; the client reads the GPS flag
+// and the coordinate type.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -27,10 +27,6 @@ public class LocationClientOption {
         this.locationMode = mode;
     }
 
-    public LocationMode getLocationMode() {
-        return locationMode;
-    }
-
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }
@@ -52,24 +48,12 @@ public class LocationClientOption {
         this.scanSpan = scanSpan;
     }
 
-    public int getScanSpan() {
-        return scanSpan;
-    }
-
     public void setIsNeedAddress(boolean isNeedAddress) {
         this.isNeedAddress = isNeedAddress;
     }
 
-    public boolean isNeedAddress() {
-        return isNeedAddress;
-    }
-
     public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
         this.isNeedLocationDescribe = isNeedLocationDescribe;
-    }
-
-    public boolean isNeedLocationDescribe() {
-        return isNeedLocationDescribe;
     }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
@@ -98,9 +82,5 @@ public class LocationClientOption {
 
     public void setProdName(String prodName) {
         this.prodName = prodName;
-    }
-
-    public String getProdName() {
-        return prodName;
     }
 }

@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static android.widget.Toast lastToast;
 
     @Test
     public void start() throws Exception {
@@ -80,7 +81,8 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         System.out.println("screen: " + type.getSimpleName() + " " + texts(activity.getWindow().getDecorView()));
-        if (ShadowToast.getLatestToast() != null) {
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         return activity;

@@ -1,3 +1,4 @@
+// Part of the stand-in server (stubs/server) for the app's review API and ERP servers, which can't be had here.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -50,10 +50,6 @@ public class LocationClient {
         this.option = option != null ? option : new LocationClientOption();
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDAbstractLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

@@ -1,6 +1,7 @@
 package com.brilalin.review2;
 
 import android.os.Looper;
+import android.view.View;
 
 import android.support.v4.content.FileProvider;
 
@@ -58,5 +59,15 @@ public final class AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Home refuses a menu tap closer than 300 ms to the last one (UIUtils.isFastDoubleClick): waits that long, then taps. */
+    public static void tapHomeMenu(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 }

@@ -42,9 +42,8 @@ public class HomeActivityTest {
     }
 
     /** Taps a view (menu clicks closer than 300 ms apart are refused as double clicks) and returns what it started. */
-    private static Intent tap(Activity activity, View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
+    private static Intent tap(Activity activity, View view) {
+        AppTestSupport.tapHomeMenu(view);
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -37,7 +37,7 @@ public final class ErpSession {
     /** Logs in, then opens the templates from Home item 1. */
     public static TemplateActivity templates(String name, String password) {
         HomeActivity home = login(name, password);
-        row(home.findViewById(R.id.mHomeFuncRecyclerView), 1).performClick();
+        AppTestSupport.tapHomeMenu(row(home.findViewById(R.id.mHomeFuncRecyclerView), 1));
         return open(next(home), TemplateActivity.class);
     }
 

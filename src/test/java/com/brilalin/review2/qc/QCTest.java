@@ -42,6 +42,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static com.brilalin.review2.AppTestSupport.freshServer;
+import static com.brilalin.review2.AppTestSupport.tapHomeMenu;
 import static com.brilalin.review2.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +75,7 @@ public class QCTest {
     @Test
     public void qcListShowsUncheckedOrdersFiltersAndDropsConfirmedOne() {
         HomeActivity home = next(login, HomeActivity.class);
-        rows(home, R.id.mHomeFuncRecyclerView).get(2).performClick();
+        tapHomeMenu(rows(home, R.id.mHomeFuncRecyclerView).get(2));
         QCListActivity qc = next(home, QCListActivity.class);
         waitForRows(qc, "CG202406200101", "CG202406180102", "CG202406170103", "CG202405080118");
         assertEquals("1", last("ApiGetOrderList").get("status"));

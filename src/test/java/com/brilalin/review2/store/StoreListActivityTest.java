@@ -99,7 +99,7 @@ public class StoreListActivityTest {
     private StoreListActivity openFromHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView menu = home.findViewById(R.id.mHomeFuncRecyclerView);
-        row(menu, 0).performClick();
+        AppTestSupport.tapHomeMenu(row(menu, 0));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(StoreListActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(StoreListActivity.class, next).setup().get();

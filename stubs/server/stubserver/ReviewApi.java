@@ -191,9 +191,6 @@ public final class ReviewApi {
     /** The answers submitted so far (the posted QuestionnaireAnswerModel JSON plus answer_no). */
     public List<JsonObject> answers() { return new ArrayList<>(answers); }
 
-    /** The sign-ins so far: {store, login_user, time}. */
-    public List<JsonObject> signIns() { return new ArrayList<>(signIns); }
-
     /** Bytes of an uploaded file, by its URL or name; null if none. */
     public byte[] uploaded(String urlOrName) { return file(urlOrName.substring(urlOrName.lastIndexOf('/') + 1)); }
 

@@ -95,31 +95,12 @@ public final class StubServer {
         http.start();
     }
 
-    /** Starts on the port (0 = any free port) with the seed data found by {@link #loadSeed()}. */
-    public static StubServer start(int port) { return start(port, loadSeed()); }
-
-    public static StubServer start(int port, JsonObject seed) {
-        try {
-            return new StubServer(port, seed);
+    /** Starts on the port (0 = any free port), seeded from stubs/server/stub-data.json under the working directory. */
+    public static StubServer start(int port) {
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream("stubs/server/stub-data.json"), StandardCharsets.UTF_8)) {
+            return new StubServer(port, GSON.fromJson(reader, JsonObject.class));
         } catch (IOException e) {
-            throw new IllegalStateException("stub server cannot listen on port " + port, e);
-        }
-    }
-
-    /**
-     * The seed: the file named by -Dstub.data, else the classpath resource stub-data.json, else
-     * stubs/server/stub-data.json under the working directory.
-     */
-    public static JsonObject loadSeed() {
-        try {
-            String named = System.getProperty("stub.data");
-            InputStream in = named != null ? new FileInputStream(named) : StubServer.class.getResourceAsStream("/stub-data.json");
-            if (in == null) in = new FileInputStream(new File("stubs/server/stub-data.json"));
-            try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                return GSON.fromJson(reader, JsonObject.class);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("stub-data.json not found", e);
+            throw new IllegalStateException("stub server cannot start on port " + port, e);
         }
     }
 

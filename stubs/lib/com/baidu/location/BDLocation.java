@@ -20,8 +20,6 @@ public class BDLocation {
     private double longitude = Double.MIN_VALUE;
     private float radius;
     private String addrStr;
-    private String locationDescribe;
-    private String coorType;
     private long time;
 
     public int getLocType() {
@@ -65,20 +63,9 @@ public class BDLocation {
         this.addrStr = addrStr;
     }
 
+    /** A fix from Android's LocationManager carries no place description. */
     public String getLocationDescribe() {
-        return locationDescribe;
-    }
-
-    public void setLocationDescribe(String locationDescribe) {
-        this.locationDescribe = locationDescribe;
-    }
-
-    public String getCoorType() {
-        return coorType;
-    }
-
-    public void setCoorType(String coorType) {
-        this.coorType = coorType;
+        return null;
     }
 
     /** Time of the fix, milliseconds since the epoch. */

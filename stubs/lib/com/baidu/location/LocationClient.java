@@ -114,7 +114,6 @@ public class LocationClient {
             fix = null;
         }
         BDLocation location = new BDLocation();
-        location.setCoorType(option.getCoorType());
         if (fix == null) {
             location.setLocType(BDLocation.TypeCriteriaException);
             return location;

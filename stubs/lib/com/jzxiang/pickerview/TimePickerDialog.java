@@ -44,7 +44,7 @@ public class TimePickerDialog extends DialogFragment {
     }
 
     /** The picked day at 00:00, kept within min..max. */
-    public long getCurrentMillSeconds() {
+    private long getCurrentMillSeconds() {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         if (datePicker != null) {
@@ -145,7 +145,7 @@ public class TimePickerDialog extends DialogFragment {
     }
 
     /** What the sure button does: report the picked day, then close. */
-    public void sureClicked() {
+    private void sureClicked() {
         long millis = getCurrentMillSeconds();
         if (config.callBack != null) {
             config.callBack.onDateSet(this, millis);
@@ -163,14 +163,11 @@ public class TimePickerDialog extends DialogFragment {
         private String yearText = "";
         private String monthText = "";
         private String dayText = "";
-        private boolean cyclic = true;
         private long minMillseconds;
         private long maxMillseconds;
         private long currentMillseconds;
         private int themeColor;
         private int toolBarTextColor;
-        private Type type = Type.YEAR_MONTH_DAY;
-        private int wheelItemTextNormalColor;
         private int wheelItemTextSelectorColor;
         private int wheelItemTextSize;
 
@@ -209,9 +206,8 @@ public class TimePickerDialog extends DialogFragment {
             return this;
         }
 
-        /** Kept for the caller; Android's DatePicker does not wrap around. */
+        /** Android's DatePicker does not wrap around. */
         public Builder setCyclic(boolean cyclic) {
-            this.cyclic = cyclic;
             return this;
         }
 
@@ -240,14 +236,13 @@ public class TimePickerDialog extends DialogFragment {
             return this;
         }
 
+        /** The callers ask only for YEAR_MONTH_DAY, which is what a DatePicker shows. */
         public Builder setType(Type type) {
-            this.type = type;
             return this;
         }
 
-        /** Kept for the caller; Android's DatePicker draws its own unselected items. */
+        /** Android's DatePicker draws its own unselected items. */
         public Builder setWheelItemTextNormalColor(int color) {
-            this.wheelItemTextNormalColor = color;
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapView (renderer SDK, not served): an
-// empty view holding one BaiduMap; the lifecycle calls only track its state.
+// empty view holding one BaiduMap; of the lifecycle calls only onDestroy does anything.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.view.View;
 public class MapView extends View {
 
     private BaiduMap map = new BaiduMap();
-    private boolean resumed = false;
-    private boolean destroyed = false;
 
     public MapView(Context context) {
         this(context, null);
@@ -30,24 +28,12 @@ public class MapView extends View {
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onDestroy() {
-        resumed = false;
-        destroyed = true;
         map = null;
-    }
-
-    public boolean isResumed() {
-        return resumed;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

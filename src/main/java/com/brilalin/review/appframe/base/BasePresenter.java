@@ -15,10 +15,6 @@ public abstract class BasePresenter<V extends BaseView> {
         mView = null;
     }
 
-    public boolean isViewAttached() {
-        return mView != null;
-    }
-
     public V getView() {
         return mView;
     }

@@ -1,24 +1,15 @@
 package com.brilalin.review.appframe.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.brilalin.review.appframe.corehttp.util.CoreHttpUtil;
 
 /**
- * 网络状态
+ * 网络状态（同网络框架的判断）
  */
 public class NetWorkUtils {
 
     public static boolean isNetWorkActive(Context context) {
-        if (context == null) {
-            return false;
-        }
-        try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-            return info != null && info.isConnected();
-        } catch (Exception e) {
-            return false;
-        }
+        return context != null && CoreHttpUtil.INSTANCE.isNetWorkActive(context);
     }
 }

@@ -80,8 +80,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return false;
         }
         refreshing = true;
-        // a refresh starts paging again
-        noMoreData = false;
         if (listener != null) {
             listener.onRefresh(this);
         }
@@ -103,6 +101,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout finishRefresh() {
         refreshing = false;
+        // a refreshed first page starts paging again
+        noMoreData = false;
         return this;
     }
 

@@ -8,13 +8,13 @@ public interface RefreshLayout {
 
     RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener);
 
-    /** Ends the refresh in progress. */
+    /** Ends the refresh in progress; load-more works again after a no-more-data end. */
     RefreshLayout finishRefresh();
 
     /** Ends the load-more in progress; more may follow. */
     RefreshLayout finishLoadMore();
 
-    /** Ends the load-more in progress; no further load-more until the next refresh. */
+    /** Ends the load-more in progress; no further load-more until the next finished refresh. */
     RefreshLayout finishLoadMoreWithNoMoreData();
 
     /** Starts a refresh as if pulled down; false while busy. */

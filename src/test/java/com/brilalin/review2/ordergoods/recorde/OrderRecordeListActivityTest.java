@@ -16,6 +16,7 @@ import com.brilalin.review2.ordergoods.orderdetail.OrderDetailActivity;
 import com.brilalin.review2.ordergoods.template.TemplateActivity;
 import com.google.gson.JsonObject;
 import com.jzxiang.pickerview.TimePickerDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,13 +59,13 @@ public class OrderRecordeListActivityTest {
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
     }
 
-    /** Opens a filter and taps its choice. */
+    /** Opens a filter and taps its choice, or 清除 for a negative position. */
     private void choose(int filterId, int position) {
         int requests = server.requests("ApiGetOrderList").size();
         screen.findViewById(filterId).performClick();
         AppTestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("RecordeSelectDialog") != null);
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("RecordeSelectDialog");
-        row(dialog.getDialog().findViewById(R.id.select_list), position).performClick();
+        (position < 0 ? dialog.getDialog().findViewById(R.id.clear) : row(dialog.getDialog().findViewById(R.id.select_list), position)).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         AppTestSupport.waitFor(() -> server.requests("ApiGetOrderList").size() > requests && !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -132,5 +133,19 @@ public class OrderRecordeListActivityTest {
         choose(R.id.select_order_unit, 2);     // 浦东店, not managed by a store staff
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("浦东店", text(row(list, 0), R.id.store_name));
+    }
+
+    @Test
+    public void clearingAFilterAfterTheLastPageLoadsFurtherPagesAgain() {
+        open("admin", "admin888");
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        choose(R.id.select_order_unit, 1);     // 静安店: one page
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        refresh.autoLoadMore();
+        AppTestSupport.waitFor(refresh::isNoMoreData);
+        choose(R.id.select_order_unit, -1);
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 15);
+        assertTrue(refresh.autoLoadMore());
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == server.erp().orders().size());
     }
 }

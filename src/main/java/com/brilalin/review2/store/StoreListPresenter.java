@@ -119,8 +119,8 @@ public class StoreListPresenter<T> extends BasePresenter<StoreListView> {
 
                     @Override
                     public void onSuccess(@Nullable SignInModel data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        // Unlike loadStores, this endpoint's success data is cast directly to
-                        // SignInModel.
+                        // Unlike loadStores, this endpoint's data is parsed straight into
+                        // SignInModel by the subscriber.
                         SignInModel signInModel = (SignInModel) data;
                         handleSignInSuccess(signInModel, httpBaseModle, item);
                     }

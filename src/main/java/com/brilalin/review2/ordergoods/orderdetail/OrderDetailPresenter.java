@@ -41,7 +41,6 @@ public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
 
                     @Override
                     public void onSuccess(@Nullable ArrayList<OrderDetailModle> detailModles, @Nullable CoreHttpBaseModle result) {
-                        // The response object is cast unchecked to a list of OrderDetailModle.
                         onGoodsLoaded((ArrayList<OrderDetailModle>) detailModles, result);
                     }
 

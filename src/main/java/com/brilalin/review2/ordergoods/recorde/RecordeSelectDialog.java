@@ -238,8 +238,6 @@ public class RecordeSelectDialog extends AppCompatDialogFragment implements Swip
 
                     @Override
                     public void onSuccess(@org.jetbrains.annotations.Nullable StoreTemplateListModle storeTemplateListModle, @org.jetbrains.annotations.Nullable CoreHttpBaseModle coreHttpBaseModle) {
-                        // The subscriber delivers Object, and this cast expects the response to
-                        // have parsed as StoreTemplateListModle.
                         handleStoreAndTemplates((StoreTemplateListModle) storeTemplateListModle,coreHttpBaseModle);
                     }
 

@@ -26,7 +26,7 @@ public final class ReviewApi {
     private final byte[] apk;
     private final List<JsonObject> users, stores, questionnaires;
     private final Map<String, String> tokens = new HashMap<>(); // token -> login_user
-    private final List<JsonObject> signIns = new ArrayList<>(), answers = new ArrayList<>();
+    private final List<JsonObject> answers = new ArrayList<>();
     private final Map<String, Upload> files = new HashMap<>();
 
     ReviewApi(JsonObject seed) {
@@ -105,7 +105,6 @@ public final class ReviewApi {
     private JsonElement signIn(Call c) {
         checkToken(c);
         JsonObject s = store(c.need("store"));
-        signIns.add(obj("store", str(s, "store_id"), "login_user", c.get("login_user"), "time", new Date().getTime() / 1000));
         return obj("store", str(s, "store_id"), "store_name", str(s, "store_name"));
     }
 

@@ -8,7 +8,7 @@ import com.brilalin.review.appframe.permission.PermissionUtil;
 
 /**
  * Asks for the runtime permissions the app needs to work: location (store list), camera and
- * storage (photos, signature, update download) and phone state (device id). The activity hands
+ * storage (photos, signature, update download). The activity hands
  * its onRequestPermissionsResult to PermissionUtil with the same callback.
  */
 public class PermissionRequester {
@@ -20,8 +20,7 @@ public class PermissionRequester {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.READ_PHONE_STATE
+            Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
     private final Activity activity;

@@ -20,7 +20,6 @@ public class BDLocation {
     private double longitude = Double.MIN_VALUE;
     private float radius;
     private String addrStr;
-    private long time;
 
     public int getLocType() {
         return locType;
@@ -66,14 +65,5 @@ public class BDLocation {
     /** A fix from Android's LocationManager carries no place description. */
     public String getLocationDescribe() {
         return null;
-    }
-
-    /** Time of the fix, milliseconds since the epoch. */
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
     }
 }

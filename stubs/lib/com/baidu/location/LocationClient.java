@@ -122,7 +122,6 @@ public class LocationClient {
         location.setLatitude(fix.getLatitude());
         location.setLongitude(fix.getLongitude());
         location.setRadius(fix.hasAccuracy() ? fix.getAccuracy() : 0f);
-        location.setTime(fix.getTime());
         return location;
     }
 }

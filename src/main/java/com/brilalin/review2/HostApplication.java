@@ -1,7 +1,5 @@
 package com.brilalin.review2;
 
-import android.os.Build;
-
 import com.brilalin.review.appframe.BaseApplication;
 import com.brilalin.review.appframe.corehttp.config.CoreHttpBaseConfig;
 import com.brilalin.review.appframe.corehttp.config.CoreHttpRequestConfig;
@@ -20,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.constants.ApiPaths;
 import kotlin.Pair;
 
 /**
@@ -28,7 +27,7 @@ import kotlin.Pair;
 public class HostApplication extends BaseApplication {
 
     /** 审核接口的基础url */
-    public static final String BASE_URL = "http://review.example/api/";
+    public static final String BASE_URL = ApiPaths.REVIEW_BASE_URL;
 
     private static HostApplication instance;
 
@@ -60,12 +59,6 @@ public class HostApplication extends BaseApplication {
                 params.put("version", PackageUtil.getVersionName(HostApplication.this));
                 params.put("platform", "android");
                 return params;
-            }
-
-            @Override
-            public String getUserAgent() {
-                return "review2/" + PackageUtil.getVersionName(HostApplication.this)
-                        + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
             }
 
             @Override

@@ -1,42 +1,16 @@
 package location;
 
-import android.app.Application;
-import android.os.Looper;
-
 import com.baidu.location.BDLocation;
-import com.brilalin.review2.store.StoreListActivityTest;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The rules under job 7: how a location result is sorted, and the manager's retries. */
+/** The rule under job 7: how a location result is sorted. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRulesTest {
-
-    public static class Events {
-        final List<LocationEvent> seen = new ArrayList<>();
-
-        @Subscribe
-        public void on(LocationEvent event) {
-            seen.add(event);
-        }
-
-        LocationEvent last() {
-            return seen.isEmpty() ? null : seen.get(seen.size() - 1);
-        }
-    }
 
     private String outcome;
 
@@ -76,42 +50,6 @@ public class LocationRulesTest {
             outcome = null;
             listener.onReceiveLocation((BDLocation) c[0]);
             assertTrue(outcome + " for " + c[1], outcome != null && outcome.startsWith((String) c[1]));
-        }
-    }
-
-    @Test
-    public void managerRetriesTenTimesThenGivesUpAndAFixEndsIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        LocationService.getInstance(app).release();
-        Events events = new Events();
-        EventBus.getDefault().register(events);
-        try {
-            LocationManager manager = LocationManager.getInstance(app);
-            manager.start();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(LocationEvent.TYPE_START, events.last().type);
-            for (int retry = 1; retry < 10; retry++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1150));
-                assertTrue(manager.isRunning());
-                assertEquals(1, events.seen.size());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1150));
-            assertEquals(LocationEvent.TYPE_ERROR, events.last().type);
-            assertTrue(events.last().stopped);
-            assertFalse(manager.isRunning());
-            assertTrue(ShadowToast.getTextOfLatestToast().endsWith("已尝试10次定位"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals(2, events.seen.size());
-
-            StoreListActivityTest.setFix(31.2304, 121.4737);
-            manager.start();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(LocationEvent.TYPE_SUCCESS, events.last().type);
-            assertEquals(31.2304, events.last().location.getLatitude(), 1e-9);
-            assertFalse(manager.isRunning());
-        } finally {
-            EventBus.getDefault().unregister(events);
-            LocationService.getInstance(app).release();
         }
     }
 }

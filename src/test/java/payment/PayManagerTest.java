@@ -68,10 +68,16 @@ public class PayManagerTest {
 
     @Test
     public void alipayEndsUnpaid() {
+        // a complete order: the cashier closes unpaid (6001)
         manager.pay(activity, PayConstants.PAY_TYPE_ALIPAY, order, callback);
         AppTestSupport.waitFor(() -> !heard.isEmpty());
-        assertEquals(1, heard.size());
-        assertTrue(heard.toString(), Arrays.asList("cancel", "failure").contains(heard.get(0)));
+        assertEquals(Arrays.asList("cancel"), heard);
+
+        // no biz_content or sign: refused (4000)
+        order.setOrderInfo("app_id=2021000000000000&method=alipay.trade.app.pay");
+        manager.pay(activity, PayConstants.PAY_TYPE_ALIPAY, order, callback);
+        AppTestSupport.waitFor(() -> heard.size() > 1);
+        assertEquals(Arrays.asList("cancel", "failure"), heard);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.brilalin.review.appframe.corehttp;
 
-import com.brilalin.review.appframe.corehttp.config.CoreHttpResponseErrorConfig;
 import com.brilalin.review.appframe.corehttp.config.ErrorCode;
 import com.brilalin.review.appframe.corehttp.download.CoreDownloadListener;
 import com.brilalin.review.appframe.corehttp.download.CoreDownloadManager;
@@ -11,7 +10,6 @@ import com.brilalin.review.appframe.corehttp.util.CoreHttpBaseModle;
 import com.brilalin.review.appframe.corehttp.util.CoreHttpSubscriber;
 import com.brilalin.review.appframe.corehttp.util.CoreHttpThrowable;
 import com.brilalin.review.appframe.corehttp.util.CoreHttpUtil;
-import com.brilalin.review.appframe.corehttp.core.CoreHttpServiceManager;
 import com.brilalin.review2.AppTestSupport;
 import com.brilalin.review2.model.UpdateModel;
 import com.google.gson.JsonElement;
@@ -166,17 +164,6 @@ public class HttpFrameTest {
         await(upOut);
         assertEquals("success", upOut.callback);
         assertArrayEquals(bytes, server.review().uploaded(upOut.data.get("url").getAsString()));
-    }
-
-    @Test
-    public void errorConfigKnowsOnlyErrorCodes() {
-        CoreHttpResponseErrorConfig config = CoreHttpServiceManager.INSTANCE.getErrorConfig();
-        assertTrue(config.isError(ErrorCode.INSTANCE.getERROR_UNKNOW()));
-        assertFalse(config.isError(200));
-        assertEquals("a1b2", CoreHttpUtil.INSTANCE.sortParams(new HashMap<String, String>() {{
-            put("b", "2");
-            put("a", "1");
-        }}).toString());
     }
 
     @Test

@@ -67,9 +67,9 @@ public class LoginPresenter<T> extends BasePresenter<LoginView> {
                         getView().setBtnLoginState(true);
                         // 保存登录信息
                         AuthManager.getInstance().saveAuthModel(authModel);
-                        // 保存用户名和密码
+                        // 保存用户名; 密码不保存 (清空旧版本保存的密码)
                         PreferenceUtil.getInstance().putString("PRE_INPUT_USER_NAME",username);
-                        PreferenceUtil.getInstance().putString("PRE_INPUT_PWD",password);
+                        PreferenceUtil.getInstance().putString("PRE_INPUT_PWD","");
                         // 跳转到 HomeActivity
                         navigateHome();
                     }
@@ -138,9 +138,9 @@ public class LoginPresenter<T> extends BasePresenter<LoginView> {
                         getView().setBtnLoginState(true);
                         // 保存登录信息
                         AuthManager.getInstance().saveStaffInfo(staffInfo);
-                        // 保存用户名和密码
+                        // 保存用户名; 密码不保存 (清空旧版本保存的密码)
                         PreferenceUtil.getInstance().putString("PRE_INPUT_ERP_USER_NAME",username);
-                        PreferenceUtil.getInstance().putString("PRE_INPUT_ERP_PWD",password);
+                        PreferenceUtil.getInstance().putString("PRE_INPUT_ERP_PWD","");
                         // 跳转到 HomeActivity
                         navigateHome();
                     }

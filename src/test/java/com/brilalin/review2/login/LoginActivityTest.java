@@ -65,11 +65,12 @@ public class LoginActivityTest {
         assertEquals("1001", AuthManager.getInstance().getUserId());
         assertEquals("zhangmin", AuthManager.getInstance().getAuthModel().login_user);
         assertFalse(AuthManager.getInstance().isStaffLoggedIn());
-        // the next review login offers the remembered inputs
+        // the next review login offers the remembered user name; the password is not kept
+        assertEquals("", PreferenceUtil.getInstance().getString("PRE_INPUT_PWD"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("EXTRA_LOGIN_TYPE", 11);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals("zhangmin", again.getUsername());
-        assertEquals("review123", again.getPassword());
+        assertEquals("", again.getPassword());
         assertEquals(again.getString(R.string.title_jihe_login), again.getTitle().toString());
     }
 
@@ -101,5 +102,7 @@ public class LoginActivityTest {
         assertEquals(2, stores.size());
         assertEquals("徐汇店", stores.get(0).store_name);
         assertEquals("2", stores.get(1).store_id);
+        assertEquals("zhouting", PreferenceUtil.getInstance().getString("PRE_INPUT_ERP_USER_NAME"));
+        assertEquals("", PreferenceUtil.getInstance().getString("PRE_INPUT_ERP_PWD"));
     }
 }

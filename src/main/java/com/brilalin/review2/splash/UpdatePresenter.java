@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -175,7 +174,7 @@ public class UpdatePresenter {
     }
 
     private void downloadApk(String url) {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath().toString() + File.separator + "auditapp";
+        String path = view.getCtx().getCacheDir().getAbsolutePath() + File.separator + "auditapp";
         File file = new File(path, "New_Version_Application.apk");
         boolean createFile = false;
         if (file.exists()) {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 
 import com.brilalin.review2.AppTestSupport;
@@ -101,7 +100,8 @@ public class SplashActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         Uri uri = install.getData();
         assertEquals("com.brilalin.review2.fileProvider", uri.getAuthority());
-        File apk = new File(Environment.getExternalStorageDirectory(), "auditapp/New_Version_Application.apk");
+        // the APK lands in the app's own cache folder, not in shared storage
+        File apk = new File(splash.getCacheDir(), "auditapp/New_Version_Application.apk");
         assertTrue(uri.getPath().endsWith("auditapp/New_Version_Application.apk"));
         assertArrayEquals(server.review().apkBytes(), Files.readAllBytes(apk.toPath()));
     }

@@ -46,10 +46,12 @@ public class UpdatePresenter {
     }
 
     public void detachView() {
-        if (updateDialog != null && !view.getCtx().isFinishing()) {
+        if (updateDialog != null) {
             updateDialog.dismiss();
             updateDialog = null;
         }
+        // 页面销毁后不再接收下载回调
+        CoreDownloadManager.INSTANCE.setListener(null);
         view = null;
     }
 
@@ -131,6 +133,7 @@ public class UpdatePresenter {
                     }
                 })
                 .create();
+        updateDialog = dialog;
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

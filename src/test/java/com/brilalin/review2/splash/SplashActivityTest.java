@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.brilalin.review2.AppTestSupport;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +106,22 @@ public class SplashActivityTest {
         File apk = new File(splash.getCacheDir(), "auditapp/New_Version_Application.apk");
         assertTrue(uri.getPath().endsWith("auditapp/New_Version_Application.apk"));
         assertArrayEquals(server.review().apkBytes(), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void downloadFinishingAfterTheSplashIsDestroyedDoesNotCrash() throws Exception {
+        grantAll();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        awaitUpdateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the progress dialog shows and the download starts
+        controller.pause().stop().destroy();
+        // the download's callbacks reach the main looper only now, after the destroy
+        File apk = new File(app.getCacheDir(), "auditapp/New_Version_Application.apk");
+        byte[] expected = server.review().apkBytes();
+        AppTestSupport.waitFor(() -> Arrays.equals(expected, Files.readAllBytes(apk.toPath())));
+        long end = System.currentTimeMillis() + 500;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

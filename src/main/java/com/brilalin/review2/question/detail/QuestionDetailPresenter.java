@@ -180,10 +180,10 @@ public class QuestionDetailPresenter<T> extends BasePresenter<QuestionDetailView
                             // When offline, the answers are saved locally instead of sent.
                             boolean netWorkActive = NetWorkUtils.isNetWorkActive(getView().getCtx());
                             if (!netWorkActive) {
-                                ToastUtil.Companion.getInstance().showToast("未连接到网络,已为您保存答题结果,可在 '待提交列表' 重新提交问卷");
+                                ToastUtil.Companion.getInstance().showToast("未连接到网络");
+                                // A successful save shows its own toast and closes the screen; a
+                                // failed one keeps the user on the questionnaire.
                                 saveAnswerLocally(answer);
-                                // Finishes the screen even when the local save returns false.
-                                getView().getCtx().finish();
                             } else {
                                 submitAnswer(answer);
                             }
@@ -299,10 +299,10 @@ public class QuestionDetailPresenter<T> extends BasePresenter<QuestionDetailView
                     for (int i = 0; i < model.imgs.size(); i++) {
                         String image = model.imgs.get(i);
                         if (!TextUtils.isEmpty(image)) {
-                            imageFiles.append(image);
-                            if (i != model.imgs.size() - 1) {
+                            if (imageFiles.length() > 0) {
                                 imageFiles.append(",");
                             }
+                            imageFiles.append(image);
                         }
                     }
                     answerItem.image = imageFiles.toString();

@@ -115,9 +115,9 @@ public class WaitSubmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 List<QuestionnaireAnswerModel> newValues = new ArrayList<>();
                 for (int index = 0; index < count; index++) {
                     QuestionnaireAnswerModel item = datas.get(index);
-                    // questionnaire_name must be non-null. The match is a case-sensitive substring
-                    // check.
-                    String itemString = item.questionnaire_name;
+                    // A null questionnaire_name matches nothing. The match is a case-sensitive
+                    // substring check.
+                    String itemString = item.questionnaire_name == null ? "" : item.questionnaire_name;
                     if (itemString.contains(prefixString)) {
                         newValues.add(item);
                     } else {

@@ -106,7 +106,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 List<QuestionListItemModel> newValues = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
                     QuestionListItemModel value = questions.get(i);
-                    String valueText = value.name;
+                    String valueText = value.name == null ? "" : value.name;
                     // First match against the whole, non-splitted value
                     if (valueText.contains(prefixString)) {
                         newValues.add(value);

@@ -57,12 +57,13 @@ public class WaitSubmitActivityTest {
         StoreListActivityTest.clearPending();
         PendingSubmitStore.getInstance().saveQuestion(saved("1", "门店卫生检查", "101", "102", "103", "104"));
         PendingSubmitStore.getInstance().saveQuestion(saved("2", "食品安全检查", "201", "202", "203"));
+        PendingSubmitStore.getInstance().saveQuestion(saved("5", null, "501")); // a questionnaire without a name
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         WaitSubmitActivity.newInstance(launcher);
         WaitSubmitActivity activity = Robolectric.buildActivity(WaitSubmitActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.mWaitSubmitList);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
 
         EditText search = activity.findViewById(com.brilalin.review.appframe.R.id.frame_search_edit);
         search.setText("食品");
@@ -70,12 +71,12 @@ public class WaitSubmitActivityTest {
         assertEquals("食品安全检查", ((TextView) row(list, 0).findViewById(R.id.question_name)).getText().toString());
 
         row(list, 0).findViewById(R.id.submit).performClick();
-        AppTestSupport.waitFor(() -> PendingSubmitStore.getInstance().getQuestions().size() == 1);
+        AppTestSupport.waitFor(() -> PendingSubmitStore.getInstance().getQuestions().size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("问卷提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", server.review().answers().get(0).get("questionnaire_id").getAsString());
         assertEquals("zhangmin", server.review().answers().get(0).get("login_user").getAsString());
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("门店卫生检查", PendingSubmitStore.getInstance().getQuestions().get(0).questionnaire_name);
     }
 }

@@ -12,6 +12,8 @@ import com.brilalin.review2.R;
 import com.brilalin.review2.model.question.QuestionListItemModel;
 import com.brilalin.review2.question.detail.QuestionDetailActivity;
 import com.brilalin.review2.store.StoreListActivityTest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static com.brilalin.review2.store.StoreListActivityTest.row;
 import static org.junit.Assert.*;
@@ -73,5 +77,17 @@ public class QuestionListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", ((QuestionListItemModel) next.getParcelableExtra("EXTRA_QUESTION_ITEM_MODEL")).id);
+    }
+
+    @Test
+    public void searchSkipsAQuestionnaireWithoutName() {
+        QuestionListActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.questionListRecycler);
+        // a loaded list whose first questionnaire has no name, as the presenter parses and delivers it
+        activity.setQuestionListData(new Gson().fromJson("[{\"id\":\"9\",\"state\":\"1\"},{\"id\":\"2\",\"name\":\"食品安全检查\",\"state\":\"1\"}]",
+                new TypeToken<List<QuestionListItemModel>>() {}.getType()));
+        ((EditText) activity.findViewById(com.brilalin.review.appframe.R.id.frame_search_edit)).setText("食品");
+        AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("食品安全检查", text(row(list, 0), R.id.question_name));
     }
 }

@@ -61,7 +61,7 @@ public class WaitSubmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Copies the items into both lists, so later changes to the caller's list are not shown. datas
      * must be non-null.
      */
-    public void setSubmitDatas(List<QuestionnaireAnswerModel> datas) {
+    public synchronized void setSubmitDatas(List<QuestionnaireAnswerModel> datas) {
         mDatas.clear();
         mDatas.addAll(datas);
         copyDatas.clear();
@@ -111,10 +111,15 @@ public class WaitSubmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 String prefixString = prefix.toString();
-                int count = datas.size();
+                // The main thread clears and refills the lists: search a copy taken under the lock.
+                List<QuestionnaireAnswerModel> snapshot;
+                synchronized (WaitSubmitAdapter.this) {
+                    snapshot = new ArrayList<>(datas);
+                }
+                int count = snapshot.size();
                 List<QuestionnaireAnswerModel> newValues = new ArrayList<>();
                 for (int index = 0; index < count; index++) {
-                    QuestionnaireAnswerModel item = datas.get(index);
+                    QuestionnaireAnswerModel item = snapshot.get(index);
                     // A null questionnaire_name matches nothing. The match is a case-sensitive
                     // substring check.
                     String itemString = item.questionnaire_name == null ? "" : item.questionnaire_name;
@@ -144,9 +149,11 @@ public class WaitSubmitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         protected void publishResults(CharSequence prefix, FilterResults results) {
             // The visible list is replaced by the filter result on the main thread before the
             // adapter is notified.
-            mDatas.clear();
-            if (results.values != null)
-                mDatas.addAll((Collection<? extends QuestionnaireAnswerModel>) results.values);
+            synchronized (WaitSubmitAdapter.this) {
+                mDatas.clear();
+                if (results.values != null)
+                    mDatas.addAll((Collection<? extends QuestionnaireAnswerModel>) results.values);
+            }
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else if (prefix.length() != 0) {

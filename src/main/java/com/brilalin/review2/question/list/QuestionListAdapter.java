@@ -54,7 +54,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Both lists get the same items, so a later empty search restores everything.
      */
-    public void setQuestionDatas(List<QuestionListItemModel> questions) {
+    public synchronized void setQuestionDatas(List<QuestionListItemModel> questions) {
         mQuestions.clear();
         mQuestions.addAll(questions);
 
@@ -102,10 +102,15 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 // Matching is case-sensitive.
                 String prefixString = constraint.toString();
-                int count = questions.size();
+                // The main thread clears and refills the lists: search a copy taken under the lock.
+                List<QuestionListItemModel> snapshot;
+                synchronized (QuestionListAdapter.this) {
+                    snapshot = new ArrayList<>(questions);
+                }
+                int count = snapshot.size();
                 List<QuestionListItemModel> newValues = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    QuestionListItemModel value = questions.get(i);
+                    QuestionListItemModel value = snapshot.get(i);
                     String valueText = value.name == null ? "" : value.name;
                     // First match against the whole, non-splitted value
                     if (valueText.contains(prefixString)) {
@@ -131,9 +136,11 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The display list is cleared and refilled in place, so the filter's reference to it
             // stays valid.
-            mQuestions.clear();
-            if (results.values != null) {
-                mQuestions.addAll((List<QuestionListItemModel>) results.values);
+            synchronized (QuestionListAdapter.this) {
+                mQuestions.clear();
+                if (results.values != null) {
+                    mQuestions.addAll((List<QuestionListItemModel>) results.values);
+                }
             }
             if (results.count > 0) {
                 notifyDataSetChanged();

@@ -128,14 +128,20 @@ public class ImageUploader {
 
             @Override
             public void onResponse(Call call, final Response response) {
-
+                // The body is read here on OkHttp's thread; only the callbacks are posted. A read
+                // error leaves it null, which is reported below as a failure.
+                String body = null;
+                try {
+                    body = response.body().string();
+                } catch (Exception e) {
+                }
+                final String string = body;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
 
                         try {
                             Gson gson = new Gson();
-                            String string = response.body().string();
                             // A leading byte-order mark would break Gson parsing, so it is
                             // stripped first.
                             CoreHttpBaseModle baseModle = gson.fromJson(stripBom(string),

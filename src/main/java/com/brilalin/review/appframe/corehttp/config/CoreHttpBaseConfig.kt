@@ -11,7 +11,7 @@ abstract class CoreHttpBaseConfig {
 
     open fun enableLog(): Boolean = true
 
-    /** true时信任所有证书 */
+    /** true时使用TrustCertificateUtil的client（证书和主机名仍按系统默认校验） */
     open fun trustCertificate(): Boolean = false
 
     open fun getTimeoutBySeconds(): Long = 6

@@ -44,7 +44,6 @@ public final class CoreHttpServiceManager {
     private static List<Interceptor> interceptors = new ArrayList<>();
     private static Map<String, String> dynamicHeaders = new LinkedHashMap<>();
     private static Map<String, String> dynamicCommonnParams = new LinkedHashMap<>();
-    private static Map<String, String> finalCommonParams = new LinkedHashMap<>();
 
     // Adds the common query parameters, a timestamp and the sign parameter to every request.
     private static final Interceptor commonParamsInterceptor = new Interceptor() {
@@ -59,6 +58,7 @@ public final class CoreHttpServiceManager {
             }
             HttpUrl url = request.url();
             HttpUrl.Builder urlBuilder = url != null ? url.newBuilder() : null;
+            Map<String, String> finalCommonParams;
             if (!INSTANCE.getDynamicCommonnParams().isEmpty()) {
                 // Copied so that the timestamp added below does not end up in the caller's map.
                 finalCommonParams = new LinkedHashMap<>(INSTANCE.getDynamicCommonnParams());
@@ -82,7 +82,7 @@ public final class CoreHttpServiceManager {
             if (paramsWithTimestamp != null) {
                 paramsWithTimestamp.put("timestamp", timestamp);
             }
-            INSTANCE.handleSignParams(request, urlBuilder);
+            INSTANCE.handleSignParams(request, urlBuilder, finalCommonParams);
             if (urlBuilder == null) {
                 return null;
             }
@@ -236,9 +236,8 @@ public final class CoreHttpServiceManager {
     }
 
     // Signs the sorted common and query parameters, plus the body of a POST request, and adds the sign to the url.
-    private final void handleSignParams(Request originalRequest, HttpUrl.Builder builder) throws IOException {
+    private final void handleSignParams(Request originalRequest, HttpUrl.Builder builder, Map<String, String> commonParams) throws IOException {
         Map<String, String> map;
-        Map<String, String> commonParams = finalCommonParams;
         if (commonParams != null) {
             map = new LinkedHashMap<>(commonParams);
         } else {

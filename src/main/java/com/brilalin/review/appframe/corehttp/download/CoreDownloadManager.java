@@ -110,10 +110,12 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
                 if (currentListener != null) {
                     currentListener.onDownLoadFailed("network connection exception");
                 }
+                return;
             }
         }
 
         breakPoints = 0L;
+        mStarted = false;
         ProgressDownloader downloader = progressDownloader;
         if (downloader != null) {
             downloader.download(breakPoints);
@@ -162,7 +164,7 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
         Double.isNaN(total);
         double hundred = (double) 100;
         Double.isNaN(hundred);
-        final int progress = (int) (current / total * hundred);
+        final int progress = total > 0 ? (int) (current / total * hundred) : 0;
         // Listener callbacks are delivered on the UI thread
         AsyncKt.doAsync$default((Object) this, (Function1) null, (Function1) (new Function1() {
             @Override
@@ -182,7 +184,7 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
 
                     public final void invoke(@NotNull CoreDownloadManager it) {
                         Intrinsics.checkParameterIsNotNull(it, "it");
-                        if (progress == 0) {
+                        if (progress == 0 && !CoreDownloadManager.INSTANCE.getMStarted()) {
                             CoreDownloadManager.INSTANCE.setMStarted(true);
                             CoreDownloadListener listener = CoreDownloadManager.INSTANCE.getListener();
                             if (listener != null) {

@@ -1,5 +1,8 @@
 package com.brilalin.review.appframe.corehttp.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.brilalin.review.appframe.corehttp.util.CoreHttpLog;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -72,13 +75,22 @@ public final class ProgressDownloader {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(e, "e");
                 CoreHttpLog.INSTANCE.e("下载失败" + e.toString());
+                if (!call.isCanceled()) {
+                    ProgressDownloader.this.failed("download failed: " + e);
+                }
             }
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 Intrinsics.checkParameterIsNotNull(call, "call");
                 Intrinsics.checkParameterIsNotNull(response, "response");
-                ProgressDownloader.this.save(response, startsPoint);
+                if (!response.isSuccessful()) {
+                    // An error status brings an error page, not the file: nothing is written
+                    response.close();
+                    ProgressDownloader.this.failed("download failed: HTTP " + response.code());
+                    return;
+                }
+                ProgressDownloader.this.save(call, response, startsPoint);
             }
         }));
     }
@@ -95,7 +107,21 @@ public final class ProgressDownloader {
 
     }
 
-    private final void save(Response response, long startPoint) {
+    // Tells the download listener on the main thread that the download failed
+    private void failed(final String errormsg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                CoreDownloadManager.INSTANCE.setMStarted(false);
+                CoreDownloadListener listener = CoreDownloadManager.INSTANCE.getListener();
+                if (listener != null) {
+                    listener.onDownLoadFailed(errormsg);
+                }
+            }
+        });
+    }
+
+    private final void save(Call call, Response response, long startPoint) {
         InputStream inputStream = null;
         ResponseBody body = response.body();
 
@@ -122,6 +148,12 @@ public final class ProgressDownloader {
 
         try {
             randomAccessFile = new RandomAccessFile(this.file, "rwd");
+            if (response.code() != 206) {
+                // The server ignored the range and sent the whole file: it is written anew from the start
+                startPoint = 0L;
+                randomAccessFile.setLength(0L);
+                CoreDownloadManager.INSTANCE.setBreakPoints$app_frame_release(0L);
+            }
             channel = randomAccessFile.getChannel();
             if (body != null && body.contentLength() > 0L) {
                 if (channel == null) {
@@ -148,13 +180,14 @@ public final class ProgressDownloader {
         } catch (Exception e) {
             CoreHttpLog.INSTANCE.e("CreateFile" + e.toString());
             e.printStackTrace();
+            if (!call.isCanceled()) {
+                this.failed("download failed: " + e);
+            }
         } finally {
             try {
-                if (inputStream == null) {
-                    Intrinsics.throwNpe();
+                if (inputStream != null) {
+                    inputStream.close();
                 }
-
-                inputStream.close();
                 if (channel != null) {
                     channel.close();
                 }

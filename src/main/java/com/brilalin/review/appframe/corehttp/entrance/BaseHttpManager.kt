@@ -62,9 +62,8 @@ abstract class BaseHttpManager {
     }
 
     protected fun upload(life: LifecycleOwner?, url: String, file: File?, files: MutableList<File>?, subParams: MutableMap<String, Any>? = null): CoreUploadResponseManager {
-        // Only both being null is rejected here; an empty files list with a null file throws
-        // NullPointerException at file!! below.
-        if (file == null && files == null) {
+        // A null file with a null or empty files list is rejected here.
+        if (file == null && files.isNullOrEmpty()) {
             throw NullPointerException("file empty exception. need at least one file")
         }
         // A non-empty files list wins and file is ignored; otherwise file alone is wrapped, e.g.
@@ -74,6 +73,6 @@ abstract class BaseHttpManager {
             fl.add(file!!)
             fl
         } else files
-        return CoreUploadResponseManager(life, url, fl)
+        return CoreUploadResponseManager(life, url, fl, subParams ?: mutableMapOf())
     }
 }

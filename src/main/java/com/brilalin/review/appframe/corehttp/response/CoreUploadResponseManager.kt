@@ -37,24 +37,24 @@ class CoreUploadResponseManager(val life: LifecycleOwner? = null,
     fun <T> uploadSubscirbe(subscribeListener: CoreHttpSubscriber<in T>) {
         blockEmptyParams()
 
-        Observable.fromIterable(files).map { file ->
+        Observable.fromIterable(files.orEmpty()).map { file ->
             val fs = FileInputStream(file)
             // The buffer is sized from available(), so the whole file is held in memory before the
             // request is built.
             var buffer = ByteArray(fs.available())
             // read until the end of the file; an empty buffer reads nothing
-            while (fs.read(buffer) > 0) {
-            }
+            fs.use { while (fs.read(buffer) > 0) {
+            } }
             return@map RequestBody.create(MediaType.parse("application/octet-stream"), buffer)
         }.subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).map { it ->
             CoreHttpLog.i("begin to upload")
             // The call runs synchronously on the worker thread. Without a retrofit instance this
             // returns null, which RxJava rejects and sends to onError.
             return@map CoreHttpServiceManager.INSTANCE.retrofit?.create(CoreHttpRequestService::class.java)?.uploadSingleFile(url, params, it)?.execute()!!
-        }.apply {
+        }.run {
             lifecycleOwner?.let {
                 this.bind(it)
-            }
+            } ?: this
         }.observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Response<CoreHttpBaseModle>> {
             // This runs once, after all files have been handled.
             override fun onComplete() {
@@ -81,7 +81,7 @@ class CoreUploadResponseManager(val life: LifecycleOwner? = null,
                 if (modle == null) {
                     subscribeListener.onFailed(CoreHttpThrowable("response object is null", ErrorCode.ERROR_UNKNOW))
                     showErrorToast()
-                } else if (error && modle?.data != null) {
+                } else if (error || !modle.isSuccess()) {
                     showErrorToast(modle?.getMessage())
                     val throwable = CoreHttpThrowable(modle?.getMessage() ?: UNKNOW_ERROR_TIPS, ErrorCode.ERROR_UNKNOW)
                     subscribeListener.onFailed(throwable)

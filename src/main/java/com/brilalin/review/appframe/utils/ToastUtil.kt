@@ -118,6 +118,7 @@ class ToastUtil private constructor() {
         // 给背景着色
         toBackground = toBackground.mutate()
         toBackground = tintDrawable(toBackground, ColorStateList.valueOf(BaseApplication.getInstance().resources.getColor(R.color.toast_bg_color)))
+        toView.background = toBackground
 
         // 给消息内容设置颜色
         // 获取消息内容的控件

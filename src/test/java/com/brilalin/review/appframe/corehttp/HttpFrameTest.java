@@ -3,6 +3,7 @@ package com.brilalin.review.appframe.corehttp;
 import com.brilalin.review.appframe.corehttp.config.ErrorCode;
 import com.brilalin.review.appframe.corehttp.download.CoreDownloadListener;
 import com.brilalin.review.appframe.corehttp.download.CoreDownloadManager;
+import com.brilalin.review.appframe.corehttp.entrance.BaseHttpManager;
 import com.brilalin.review.appframe.corehttp.entrance.CoreHttpExtendManager;
 import com.brilalin.review.appframe.corehttp.entrance.CoreHttpManager;
 import com.brilalin.review.appframe.corehttp.response.CoreUploadResponseManager;
@@ -12,12 +13,14 @@ import com.brilalin.review.appframe.corehttp.util.CoreHttpThrowable;
 import com.brilalin.review.appframe.corehttp.util.CoreHttpUtil;
 import com.brilalin.review2.AppTestSupport;
 import com.brilalin.review2.model.UpdateModel;
+import com.brilalin.review2.setting.SettingActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -34,15 +37,19 @@ import java.util.TreeMap;
 
 import stubserver.StubServer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: the HTTP frame against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpFrameTest {
+    private static final String UPLOAD_URL = "http://review.example/api/index/uploadImage";
     private StubServer server;
 
     /** Records which callback ran, with what. */
@@ -66,6 +73,14 @@ public class HttpFrameTest {
     static class TextSub extends Outcome<String> implements CoreHttpSubscriber<String> { }
     @SuppressWarnings("rawtypes")
     static class RawSub extends Outcome<Object> implements CoreHttpSubscriber { }
+
+    /** A manager of the frame's user, which reaches the protected upload. */
+    static class Uploader extends BaseHttpManager {
+        public Map<String, String> dynamicCommonParams() { return new HashMap<>(); }
+        public Map<String, String> dynamicHeaders() { return new HashMap<>(); }
+        public String dynamicBaseUrl() { return ""; }
+        CoreUploadResponseManager upload(File file, Map<String, Object> params) { return upload(null, UPLOAD_URL, file, null, params); }
+    }
 
     @Before
     public void setUp() {
@@ -167,15 +182,36 @@ public class HttpFrameTest {
     }
 
     @Test
-    public void downloadResumesFromBreakPoint() throws Exception {
+    public void uploadSendsItsParamsARefusalFailsAndADestroyedOwnerGetsNoCallback() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("store", "S001");
+        ObjectSub emptyOut = new ObjectSub();
+        new Uploader().upload(File.createTempFile("empty", ".jpg"), params).uploadSubscirbe(emptyOut);
+        await(emptyOut);
+        assertEquals("failed", emptyOut.callback);
+        assertEquals("S001", server.requests("index/uploadImage").get(0).query.get("store"));
+
+        // an owner destroyed before the upload: the upload is disposed at once, nothing is sent
+        SettingActivity gone = Robolectric.buildActivity(SettingActivity.class).setup().destroy().get();
+        ObjectSub goneOut = new ObjectSub();
+        new CoreUploadResponseManager(gone, UPLOAD_URL, Collections.singletonList(File.createTempFile("photo", ".jpg")), new HashMap<String, Object>()).uploadSubscirbe(goneOut);
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertNull(goneOut.callback);
+        assertEquals(1, server.requests("index/uploadImage").size());
+    }
+
+    @Test
+    public void downloadResumesFromBreakPointAndAnErrorStatusFails() throws Exception {
         final File target = File.createTempFile("apk", ".apk");
         final boolean[] done = new boolean[1];
+        final String[] failed = new String[1];
         final int[] progress = new int[1];
         CoreDownloadListener listener = new CoreDownloadListener() {
             public void downloadSuccess(File file) { done[0] = true; }
             public void onDownLoadStarted() { }
             public void onDownloadPause() { }
-            public void onDownLoadFailed(String msg) { }
+            public void onDownLoadFailed(String msg) { failed[0] = msg; }
             public void onProgress(int p) { progress[0] = Math.max(progress[0], p); }
             public void wholeFileSize(float kb) { }
         };
@@ -201,6 +237,13 @@ public class HttpFrameTest {
         CoreDownloadManager.INSTANCE.resume();
         AppTestSupport.waitFor(() -> done[0]);
         assertEquals("bytes=" + half + "-", server.requests().get(0).headers.get("Range").get(0));
+        assertArrayEquals(apk, Files.readAllBytes(partial.toPath()));
+
+        // a missing file: the error page is not written, and the listener hears of a failure
+        done[0] = false;
+        CoreDownloadManager.INSTANCE.initDownload(partial, url.replace("2.0.0", "9.9.9")).subscribe(listener);
+        AppTestSupport.waitFor(() -> failed[0] != null);
+        assertFalse(done[0]);
         assertArrayEquals(apk, Files.readAllBytes(partial.toPath()));
     }
 

@@ -18,4 +18,7 @@ public interface IOrderDetailView extends BaseView {
     void setBtnStatus();
 
     void setGoodsListData(ArrayList<OrderDetailModle> detailModles, int pageIndex);
+
+    /** Ends the refresh (page 1) or load-more of a page that failed; the rows stay. */
+    void loadFailed(int pageIndex);
 }

@@ -176,6 +176,15 @@ public class OrderDetailActivity extends BaseActivity<IOrderDetailView, OrderDet
     }
 
     @Override
+    public void loadFailed(int pageIndex) {
+        if (pageIndex <= 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+    }
+
+    @Override
     public int getMainContentResId() {
         return R.layout.activity_order_detail;
     }

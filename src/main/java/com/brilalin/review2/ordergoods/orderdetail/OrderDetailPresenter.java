@@ -34,6 +34,7 @@ public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
         map.put("page", pageIndex);
         map.put("limit", 15);
         map.put("order_no", getView().getRecoredItemModle().order_no);
+        final int page = pageIndex;
 
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces")
                 .postByMap(getView().getLifecycleOwner(), "/getOrderDetailList", map)
@@ -52,6 +53,9 @@ public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
                     @Override
                     public void onFailed(@Nullable CoreHttpThrowable throwable) {
                         getView().hideLoading();
+                        // A failed page is asked again by the next load-more.
+                        if (page > 1) pageIndex = page - 1;
+                        getView().loadFailed(page);
                     }
 
                     @Override
@@ -61,14 +65,16 @@ public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
 
                     public void onGoodsLoaded(@Nullable ArrayList<OrderDetailModle> detailModles, @Nullable CoreHttpBaseModle http) {
                         getView().hideLoading();
-                        // pageIndex is read when the response arrives, and that value decides
-                        // whether the adapter replaces or appends.
-                        getView().setGoodsListData(detailModles, pageIndex);
+                        // The page this request asked for decides whether the adapter replaces
+                        // or appends.
+                        getView().setGoodsListData(detailModles, page);
                     }
 
                     // 非预期
                     public void onGoodsUnexpected(@Nullable ArrayList<OrderDetailModle> detailModle, @Nullable CoreHttpBaseModle modle) {
                         getView().hideLoading();
+                        if (page > 1) pageIndex = page - 1;
+                        getView().loadFailed(page);
                     }
 
                 });

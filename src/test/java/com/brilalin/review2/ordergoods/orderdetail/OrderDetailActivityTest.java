@@ -12,13 +12,16 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.brilalin.review2.ordergoods.ErpSession.row;
 import static com.brilalin.review2.ordergoods.ErpSession.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Job 15: the newest record (CG202406200101: 徐汇店, 18 lines, status 1) opened from the records shows its lines, paged, and its status. */
+/** Job 15: the newest record (CG202406200101: 徐汇店, 18 lines, status 1) opened from the records shows its lines, paged, and its status; without a record the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 
@@ -44,11 +47,22 @@ public class OrderDetailActivityTest {
         assertEquals("151.20", text(row(lines, 0), R.id.total_price));
 
         SmartRefreshLayout refresh = detail.findViewById(R.id.refreshLayout);
+        // a load-more that fails ends, and the next one asks for the same page
+        AppTestSupport.server().stop();
+        int toasts = ShadowToast.shownToastCount();
+        refresh.autoLoadMore();
+        AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        AppTestSupport.freshServer();
         refresh.autoLoadMore();
         AppTestSupport.waitFor(() -> lines.getAdapter().getItemCount() == 18);
         assertEquals("WL0018", text(row(lines, 17), R.id.material_no));
         refresh.autoLoadMore();
         AppTestSupport.waitFor(refresh::isNoMoreData);
         assertEquals(18, lines.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutTheOrderFinishes() {
+        assertTrue(Robolectric.buildActivity(OrderDetailActivity.class).setup().get().isFinishing());
     }
 }

@@ -31,6 +31,9 @@ public interface IOrderGoodsView extends BaseView {
 
     void setOrderGoodsData(ArrayList<OrderGoodsItemModle> itemModles, int pageIndex);
 
+    /** Ends the refresh (page 1) or load-more of a page that failed; the rows stay. */
+    void loadFailed(int pageIndex);
+
     void showMaterialListWindow(ArrayList<MaterialItemModle> itemModles);
 
     /**

@@ -296,6 +296,15 @@ public class OrderGoodsActivity extends BaseActivity<IOrderGoodsView, OrderGoods
     }
 
     @Override
+    public void loadFailed(int page) {
+        if (page <= 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+    }
+
+    @Override
     public void search(String filter) {
         // Filtering goes through the adapter's Filter and runs asynchronously. The matching rules
         // are in GoodsFilter.

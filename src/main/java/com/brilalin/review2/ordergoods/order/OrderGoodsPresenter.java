@@ -59,6 +59,7 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
         params.put("page", page);
         // Fixed page size of 15 rows per request.
         params.put("pageSize", 15);
+        final int requested = page;
         CoreHttpExtendManager.creat("http://shop.example/Index/interfaces")
                 .postByMap(getView().getLifecycleOwner(), "/getTemplateDetailList", params)
                 .subscribe(new CoreHttpSubscriber<ArrayList<OrderGoodsItemModle>>() {
@@ -74,17 +75,23 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
 
                     public void onListLoaded(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         getView().hideLoading();
-                        // The current page number is handed to the view along with the rows.
-                        getView().setOrderGoodsData(data, page);
+                        // The page number this request asked for is handed to the view along
+                        // with the rows.
+                        getView().setOrderGoodsData(data, requested);
                     }
 
                     public void onListUnexpected(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         getView().hideLoading();
+                        // A failed page is asked again by the next load-more.
+                        if (requested > 1) page = requested - 1;
+                        getView().loadFailed(requested);
                     }
 
                     @Override
                     public void onFailed(@Nullable CoreHttpThrowable throwable) {
                         getView().hideLoading();
+                        if (requested > 1) page = requested - 1;
+                        getView().loadFailed(requested);
                     }
 
                     @Override

@@ -161,6 +161,15 @@ public class OrderRecordeListActivity extends BaseActivity<RecordeListView, Orde
     }
 
     @Override
+    public void loadFailed(int pageNo) {
+        if (pageNo <= 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+    }
+
+    @Override
     public void jumpToOrderDetail(RecoredItemModle modle) {
         OrderDetailActivity.newInstance(getCtx(), modle);
     }

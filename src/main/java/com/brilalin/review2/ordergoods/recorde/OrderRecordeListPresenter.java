@@ -269,6 +269,7 @@ public class OrderRecordeListPresenter<T> extends BasePresenter<RecordeListView>
         map.put("admin_store_id", AuthManager.getInstance().getStoreId());
         map.put("admin_is_headquarters", AuthManager.getInstance().getIsHeadquarters());
         map.put("manage_store_id", AuthManager.getInstance().getManageStoreId());
+        final int page = pageNo;
 
         CoreHttpExtendManager.creat("http://orders.example/Index/interfaces")
                 .postByMap(getView().getLifecycleOwner(), "/ApiGetOrderList", map)
@@ -286,6 +287,7 @@ public class OrderRecordeListPresenter<T> extends BasePresenter<RecordeListView>
                     @Override
                     public void onFailed(@Nullable CoreHttpThrowable ct) {
                         getView().hideLoading();
+                        handleRecordsFailure(null, null);
                     }
 
                     @Override
@@ -295,11 +297,14 @@ public class OrderRecordeListPresenter<T> extends BasePresenter<RecordeListView>
 
                     public void handleRecords(@Nullable ArrayList<RecoredItemModle> data, @Nullable CoreHttpBaseModle msg) {
                         getView().hideLoading();
-                        getView().setRecordListData(data, pageNo);
+                        getView().setRecordListData(data, page);
                     }
 
                     public void handleRecordsFailure(@Nullable ArrayList<RecoredItemModle> data, @Nullable CoreHttpBaseModle msg) {
                         getView().hideLoading();
+                        //失败的页下次加载更多时重新请求
+                        if (page > 1) pageNo = page - 1;
+                        getView().loadFailed(page);
                     }
 
                 });

@@ -14,6 +14,9 @@ public interface RecordeListView extends BaseView {
     //设置订货数据
     public void setRecordListData(ArrayList<RecoredItemModle> modles, int total);
 
+    //结束失败页的刷新（第1页）或加载更多，列表不变
+    public void loadFailed(int pageNo);
+
     //点击筛选条件弹出弹窗
     public void showSelectDialog(int type, ArrayList<RecordeBaseModle> datas);
 

@@ -19,6 +19,11 @@ public interface ITemplateView extends BaseView {
     void setTemplateData(ArrayList<TemplateItemModle> data,int page);
 
     /**
+     * 结束失败页的刷新（第1页）或加载更多，列表不变
+     */
+    void loadFailed(int page);
+
+    /**
      * 跳转到下单记录列表Activity
      */
     void jumpToRecordeList();

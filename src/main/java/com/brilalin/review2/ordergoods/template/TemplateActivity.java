@@ -120,6 +120,15 @@ public class TemplateActivity extends BaseActivity<ITemplateView, TemplatePresen
     }
 
     @Override
+    public void loadFailed(int page) {
+        if(page <= 1){
+            refreshLayout.finishRefresh();
+        }else{
+            refreshLayout.finishLoadMore();
+        }
+    }
+
+    @Override
     public void jumpToRecordeList() {
         OrderRecordeListActivity.newInstance(getCtx());
     }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Loads one page of templates per call. The activity sets page before each call, and page keeps
- * the last requested value.
+ * the last requested value, or the one before it when that page failed.
  */
 public class TemplatePresenter<T> extends BasePresenter<ITemplateView> {
 
@@ -31,6 +31,7 @@ public class TemplatePresenter<T> extends BasePresenter<ITemplateView> {
         // Asks for 15 rows per request. A short page does not end paging; only an empty page does,
         // and the activity decides that.
         params.put("limit", 15);
+        final int requested = page;
 
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(
                 getView().getLifecycleOwner(),"/getTemplateList",
@@ -38,19 +39,24 @@ public class TemplatePresenter<T> extends BasePresenter<ITemplateView> {
                     @Override
                     public void onSuccess(@Nullable ArrayList<TemplateItemModle> modle, @Nullable CoreHttpBaseModle baseModle) {
                         getView().hideLoading();
-                        // Passes the current page so the view can choose between replacing and
-                        // appending.
-                        getView().setTemplateData(modle,page);
+                        // Passes the page this request asked for so the view can choose between
+                        // replacing and appending.
+                        getView().setTemplateData(modle,requested);
                     }
 
                     @Override
                     public void onUnExpectCode(@Nullable ArrayList<TemplateItemModle> modle, @Nullable CoreHttpBaseModle baseModle) {
                         getView().hideLoading();
+                        // A failed page is asked again by the next load-more.
+                        if (requested > 1) page = requested - 1;
+                        getView().loadFailed(requested);
                     }
 
                     @Override
                     public void onFailed(@Nullable CoreHttpThrowable throwable) {
                         getView().hideLoading();
+                        if (requested > 1) page = requested - 1;
+                        getView().loadFailed(requested);
                     }
 
                     @Override

@@ -258,6 +258,15 @@ public class QCListActivity extends BaseActivity<QCListView, QCListPresenter<QCL
     }
 
     @Override
+    public void loadFailed(int pageIndex) {
+        if (pageIndex <= 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+    }
+
+    @Override
     public void jumpToOrderDetail(RecoredItemModle itemModle) {
         QCOrderDetailActivity.newInstance(getCtx(), itemModle);
     }

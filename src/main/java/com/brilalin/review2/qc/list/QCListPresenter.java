@@ -256,23 +256,29 @@ public class QCListPresenter<T> extends BasePresenter<QCListView> {
         param.put("admin_store_id", AuthManager.getInstance().getStoreId());
         param.put("admin_is_headquarters", AuthManager.getInstance().getIsHeadquarters());
         param.put("manage_store_id", AuthManager.getInstance().getManageStoreId());
+        final int page = pageIndex;
 
 
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/ApiGetOrderList", param).subscribe(new CoreHttpSubscriber<ArrayList<RecoredItemModle>>() {
             @Override
             public void onSuccess(@Nullable ArrayList<RecoredItemModle> recoredItemModleArrayList, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 getView().hideLoading();
-                getView().setQCListData(recoredItemModleArrayList, pageIndex);
+                getView().setQCListData(recoredItemModleArrayList, page);
             }
 
             @Override
             public void onUnExpectCode(@Nullable ArrayList<RecoredItemModle> recoredItemModleArrayList, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
                 getView().hideLoading();
+                // A failed page is asked again by the next load-more.
+                if (page > 1) pageIndex = page - 1;
+                getView().loadFailed(page);
             }
 
             @Override
             public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
                 getView().hideLoading();
+                if (page > 1) pageIndex = page - 1;
+                getView().loadFailed(page);
             }
 
             @Override

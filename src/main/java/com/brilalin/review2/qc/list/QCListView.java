@@ -12,6 +12,9 @@ import java.util.ArrayList;
 public interface QCListView extends BaseView {
     void setQCListData(ArrayList<RecoredItemModle> result, int pageIndex);
 
+    /** Ends the refresh (page 1) or load-more of a page that failed; the rows stay. */
+    void loadFailed(int pageIndex);
+
     void jumpToOrderDetail(RecoredItemModle itemModle);
 
     void showSelectDialog(int selectStatus, ArrayList<RecordeBaseModle> datas);

@@ -15,6 +15,9 @@ public interface IQCOrderDetailView extends BaseView {
     String getStatus();
     void setQCGoodsListData(ArrayList<OrderDetailModle> modles, int pageNoInt);
 
+    /** Ends the refresh (page 1) or load-more of a page that failed; the rows stay. */
+    void loadFailed(int pageIndex);
+
 
     void storeChangeNum(String newNum, OrderDetailModle resultModle);
     void notifyData();

@@ -200,6 +200,15 @@ public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCO
     }
 
     @Override
+    public void loadFailed(int pageIndex) {
+        if(pageIndex<=1){
+            refreshLayout.finishRefresh();
+        }else{
+            refreshLayout.finishLoadMore();
+        }
+    }
+
+    @Override
     public void requestDeleteMaterial(OrderDetailModle itemModle1) {
         mPresenter.deleteGoods(itemModle1);
     }
@@ -236,8 +245,8 @@ public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCO
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Advanced before the request, because loadOrderGoods reads pageIndex both when building
-        // parameters and when delivering the result.
+        // Advanced before the request, because loadOrderGoods reads pageIndex when building
+        // parameters.
         mPresenter.pageIndex++;
         mPresenter.loadOrderGoods(false);
     }

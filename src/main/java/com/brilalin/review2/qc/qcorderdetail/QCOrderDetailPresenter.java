@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView> {
     /**
      * One-based page number. The activity sets or increments it before each loadOrderGoods call,
-     * and results are tagged with the value it holds when they arrive.
+     * and results are tagged with the value it held when they were asked for.
      */
     public int pageIndex =1;
 
@@ -38,6 +38,7 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
         // Fixed page size of 15 rows.
         parameter.put("limit", 15);
         parameter.put("order_no", getView().getRecoredItemModle().order_no);
+        final int page = pageIndex;
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/getOrderDetailList", parameter).subscribe(new CoreHttpSubscriber<ArrayList<OrderDetailModle>>() {
 
             @Override
@@ -52,18 +53,23 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
 
             public void onLoadedList(@Nullable ArrayList<OrderDetailModle> result, @Nullable CoreHttpBaseModle baseModle) {
                 getView().hideLoading();
-                getView().setQCGoodsListData(result,pageIndex);
+                getView().setQCGoodsListData(result,page);
             }
 
             public void onLoadFailedList(@Nullable ArrayList<OrderDetailModle> result, @Nullable CoreHttpBaseModle baseModle) {
                 // An unexpected code never reaches setQCGoodsListData, so the list keeps its
                 // current rows.
                 getView().hideLoading();
+                // A failed page is asked again by the next load-more.
+                if (page > 1) pageIndex = page - 1;
+                getView().loadFailed(page);
             }
 
             @Override
             public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
                 getView().hideLoading();
+                if (page > 1) pageIndex = page - 1;
+                getView().loadFailed(page);
             }
 
             // Each outcome hides the loading view and onFinal hides it again, so hideLoading can

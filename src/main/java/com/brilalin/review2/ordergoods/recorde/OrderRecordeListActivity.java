@@ -284,7 +284,7 @@ public class OrderRecordeListActivity extends BaseActivity<RecordeListView, Orde
             if(!TextUtils.isEmpty(mPresenter.endDate)){
                 try {
                     Date d=sf.parse(mPresenter.endDate);
-                    if(millseconds>d.getTime()){
+                    if(sf.parse(sf.format(date)).getTime()>d.getTime()){//同在当天0点比较
                         ToastUtil.Companion.getInstance().showToast("起始时间不能大于终止时间");
                         return;
                     }
@@ -295,6 +295,10 @@ public class OrderRecordeListActivity extends BaseActivity<RecordeListView, Orde
             mPresenter.startTime=millseconds;
             startDate=millseconds==-1?"":sf.format(date);
         }else if(mPresenter.pickerType==5){
+            if(!TextUtils.isEmpty(mPresenter.startDate)&&mPresenter.startDate.compareTo(sf.format(date))>0){
+                ToastUtil.Companion.getInstance().showToast("起始时间不能大于终止时间");
+                return;
+            }
             mPresenter.endTime=millseconds;
             endDate=millseconds==-1?"":sf.format(date);
         }

@@ -295,14 +295,15 @@ public class QCListActivity extends BaseActivity<QCListView, QCListPresenter<QCL
         Date date = new Date(millseconds);
         String start = null;
         String end = null;
-        // Only the start date is checked against the end date. The end date is parsed from its
-        // yyyy-MM-dd text, so the comparison is against midnight of that day. If parsing throws,
-        // the error is logged and the new start date is still accepted.
+        // The start date is checked against the end date and the end date against the start
+        // date. The end date is parsed from its yyyy-MM-dd text, so the picked start is compared at
+        // midnight of its day too. If parsing throws, the error is logged and the new start date is
+        // still accepted.
         if (mPresenter.pickerType == 4) {
             if (!TextUtils.isEmpty(mPresenter.endDate)) {
                 try {
                     Date endDate = sf.parse(mPresenter.endDate);
-                    if (millseconds > endDate.getTime()) {//起始时间大于结束时间
+                    if (sf.parse(sf.format(date)).getTime() > endDate.getTime()) {//起始时间大于结束时间
                         ToastUtil.Companion.getInstance().showToast("起始时间不能大于终止时间");
                         return;
                     }
@@ -315,6 +316,10 @@ public class QCListActivity extends BaseActivity<QCListView, QCListPresenter<QCL
             // shows the bare label, and loadOrders sends the empty date.
             start = millseconds == -1 ? "" : sf.format(date);
         } else if (mPresenter.pickerType == 5) {
+            if (!TextUtils.isEmpty(mPresenter.startDate) && mPresenter.startDate.compareTo(sf.format(date)) > 0) {
+                ToastUtil.Companion.getInstance().showToast("起始时间不能大于终止时间");
+                return;
+            }
             mPresenter.endTime = millseconds;
             end = millseconds == -1 ? "" : sf.format(date);
         }

@@ -201,12 +201,15 @@ public class RecordeSelectDialog extends AppCompatDialogFragment implements Swip
                     public void handleStoreAndTemplates(@org.jetbrains.annotations.Nullable StoreTemplateListModle modle, @org.jetbrains.annotations.Nullable CoreHttpBaseModle baseModle) {
                         // The spinner is stopped in every outcome callback.
                         refreshLayout.setRefreshing(false);
-                        // A null result keeps the current list.
-                        if (modle == null){
+                        // A null result keeps the current list, and so does type 2: its status
+                        // choices are built by the screen, not fetched.
+                        if (modle == null || type == 2){
                             return;
                         }
                         if (mDatas == null){
                             mDatas = new ArrayList<>();
+                            mAdapter = new RecordeSelectAdapter(getActivity(),type,mDatas);
+                            select_list.setAdapter(mAdapter);
                         }
                         // A list passed in the arguments is the same one the adapter holds, so it
                         // is refilled in place.

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
@@ -123,6 +124,19 @@ public class OrderRecordeListActivityTest {
         row(list, 0).findViewById(R.id.btn_look).performClick();
         RecoredItemModle opened = ErpSession.next(screen).getParcelableExtra("EXTRA_RECORED_ITEM_MODEL");
         assertEquals("CG202406180102", opened.order_no);
+    }
+
+    @Test
+    public void refreshingTheStatusChoicesKeepsThem() {
+        open("zhouting", "erp123");
+        screen.findViewById(R.id.select_order_status).performClick();
+        AppTestSupport.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("RecordeSelectDialog") != null);
+        RecordeSelectDialog dialog = (RecordeSelectDialog) screen.getSupportFragmentManager().findFragmentByTag("RecordeSelectDialog");
+        SwipeRefreshLayout pull = dialog.getDialog().findViewById(R.id.refreshLayout);
+        pull.setRefreshing(true);
+        dialog.onRefresh();
+        AppTestSupport.waitFor(() -> !pull.isRefreshing());
+        assertEquals(5, ((RecyclerView) dialog.getDialog().findViewById(R.id.select_list)).getAdapter().getItemCount());
     }
 
     @Test

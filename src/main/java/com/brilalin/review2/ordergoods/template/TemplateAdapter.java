@@ -29,8 +29,12 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setDatas(List<TemplateItemModle> datas,int page){
-        // A null or empty result changes nothing, on page 1 as well as on later pages.
+        // A null or empty result empties the list on page 1 and changes nothing on later pages.
         if(datas == null || datas.isEmpty()){
+            if(page <= 1){
+                mDatas.clear();
+                notifyDataSetChanged();
+            }
             return;
         }
         // Page 1 or below replaces the list; later pages are appended.

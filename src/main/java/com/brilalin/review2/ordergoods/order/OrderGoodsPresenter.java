@@ -217,6 +217,7 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
         params.put("template_id", getView().getTemplateItemModle().template_id);
         params.put("material_no", selectedMaterial.material_no);
         params.put("last_num", "0");// 默认填0
+        final MaterialItemModle material = selectedMaterial;
         CoreHttpExtendManager.creat("http://shop.example/Index/interfaces")
                 .postByMap(getView().getLifecycleOwner(), "/saveMaterial", params)
                 .subscribe(new CoreHttpSubscriber() {
@@ -231,9 +232,8 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
                     }
 
                     public void onSaved(@Nullable JsonElement data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        // selectedMaterial is read when the response arrives, not when the request
-                        // was sent.
-                        ToastUtil.Companion.getInstance().showToast(getView().getCtx().getResources().getString(R.string.toast_add_material_success, selectedMaterial.material_name));
+                        // Names the material this request sent, whatever is selected now.
+                        ToastUtil.Companion.getInstance().showToast(getView().getCtx().getResources().getString(R.string.toast_add_material_success, material.material_name));
                         // The list reloads from page 1 with its own loading view, which takes over
                         // the one left showing by the check.
                         page = 1;

@@ -83,14 +83,14 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
                     public void onListUnexpected(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         getView().hideLoading();
                         // A failed page is asked again by the next load-more.
-                        if (requested > 1) page = requested - 1;
+                        if (requested > 1 && page == requested) page--;
                         getView().loadFailed(requested);
                     }
 
                     @Override
                     public void onFailed(@Nullable CoreHttpThrowable throwable) {
                         getView().hideLoading();
-                        if (requested > 1) page = requested - 1;
+                        if (requested > 1 && page == requested) page--;
                         getView().loadFailed(requested);
                     }
 

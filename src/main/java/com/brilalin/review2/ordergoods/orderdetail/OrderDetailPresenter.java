@@ -54,7 +54,7 @@ public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
                     public void onFailed(@Nullable CoreHttpThrowable throwable) {
                         getView().hideLoading();
                         // A failed page is asked again by the next load-more.
-                        if (page > 1) pageIndex = page - 1;
+                        if (page > 1 && pageIndex == page) pageIndex--;
                         getView().loadFailed(page);
                     }
 
@@ -73,7 +73,7 @@ public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
                     // 非预期
                     public void onGoodsUnexpected(@Nullable ArrayList<OrderDetailModle> detailModle, @Nullable CoreHttpBaseModle modle) {
                         getView().hideLoading();
-                        if (page > 1) pageIndex = page - 1;
+                        if (page > 1 && pageIndex == page) pageIndex--;
                         getView().loadFailed(page);
                     }
 

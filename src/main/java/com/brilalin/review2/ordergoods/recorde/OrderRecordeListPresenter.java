@@ -303,7 +303,7 @@ public class OrderRecordeListPresenter<T> extends BasePresenter<RecordeListView>
                     public void handleRecordsFailure(@Nullable ArrayList<RecoredItemModle> data, @Nullable CoreHttpBaseModle msg) {
                         getView().hideLoading();
                         //失败的页下次加载更多时重新请求
-                        if (page > 1) pageNo = page - 1;
+                        if (page > 1 && pageNo == page) pageNo--;
                         getView().loadFailed(page);
                     }
 

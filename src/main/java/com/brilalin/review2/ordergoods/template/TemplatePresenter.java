@@ -48,14 +48,14 @@ public class TemplatePresenter<T> extends BasePresenter<ITemplateView> {
                     public void onUnExpectCode(@Nullable ArrayList<TemplateItemModle> modle, @Nullable CoreHttpBaseModle baseModle) {
                         getView().hideLoading();
                         // A failed page is asked again by the next load-more.
-                        if (requested > 1) page = requested - 1;
+                        if (requested > 1 && page == requested) page--;
                         getView().loadFailed(requested);
                     }
 
                     @Override
                     public void onFailed(@Nullable CoreHttpThrowable throwable) {
                         getView().hideLoading();
-                        if (requested > 1) page = requested - 1;
+                        if (requested > 1 && page == requested) page--;
                         getView().loadFailed(requested);
                     }
 

@@ -61,14 +61,14 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
                 // current rows.
                 getView().hideLoading();
                 // A failed page is asked again by the next load-more.
-                if (page > 1) pageIndex = page - 1;
+                if (page > 1 && pageIndex == page) pageIndex--;
                 getView().loadFailed(page);
             }
 
             @Override
             public void onFailed(@Nullable CoreHttpThrowable coreHttpThrowable) {
                 getView().hideLoading();
-                if (page > 1) pageIndex = page - 1;
+                if (page > 1 && pageIndex == page) pageIndex--;
                 getView().loadFailed(page);
             }
 

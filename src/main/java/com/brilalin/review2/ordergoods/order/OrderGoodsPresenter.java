@@ -59,6 +59,7 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
         params.put("page", page);
         // Fixed page size of 15 rows per request.
         params.put("pageSize", 15);
+        final int requested = page;
         CoreHttpExtendManager.creat("http://shop.example/Index/interfaces")
                 .postByMap(getView().getLifecycleOwner(), "/getTemplateDetailList", params)
                 .subscribe(new CoreHttpSubscriber<ArrayList<OrderGoodsItemModle>>() {
@@ -74,17 +75,23 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
 
                     public void onListLoaded(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         getView().hideLoading();
-                        // The current page number is handed to the view along with the rows.
-                        getView().setOrderGoodsData(data, page);
+                        // The page number this request asked for is handed to the view along
+                        // with the rows.
+                        getView().setOrderGoodsData(data, requested);
                     }
 
                     public void onListUnexpected(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         getView().hideLoading();
+                        // A failed page is asked again by the next load-more.
+                        if (requested > 1 && page == requested) page--;
+                        getView().loadFailed(requested);
                     }
 
                     @Override
                     public void onFailed(@Nullable CoreHttpThrowable throwable) {
                         getView().hideLoading();
+                        if (requested > 1 && page == requested) page--;
+                        getView().loadFailed(requested);
                     }
 
                     @Override
@@ -210,6 +217,7 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
         params.put("template_id", getView().getTemplateItemModle().template_id);
         params.put("material_no", selectedMaterial.material_no);
         params.put("last_num", "0");// 默认填0
+        final MaterialItemModle material = selectedMaterial;
         CoreHttpExtendManager.creat("http://shop.example/Index/interfaces")
                 .postByMap(getView().getLifecycleOwner(), "/saveMaterial", params)
                 .subscribe(new CoreHttpSubscriber() {
@@ -224,9 +232,8 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
                     }
 
                     public void onSaved(@Nullable JsonElement data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        // selectedMaterial is read when the response arrives, not when the request
-                        // was sent.
-                        ToastUtil.Companion.getInstance().showToast(getView().getCtx().getResources().getString(R.string.toast_add_material_success, selectedMaterial.material_name));
+                        // Names the material this request sent, whatever is selected now.
+                        ToastUtil.Companion.getInstance().showToast(getView().getCtx().getResources().getString(R.string.toast_add_material_success, material.material_name));
                         // The list reloads from page 1 with its own loading view, which takes over
                         // the one left showing by the check.
                         page = 1;

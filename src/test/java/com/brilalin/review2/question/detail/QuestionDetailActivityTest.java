@@ -159,4 +159,9 @@ public class QuestionDetailActivityTest {
         assertTrue(server.review().uploaded(pending.get(0).sign_image).length > 0);
         assertTrue(server.review().answers().isEmpty());
     }
+
+    @Test
+    public void withoutTheQuestionnaireFinishes() {
+        assertTrue(Robolectric.buildActivity(QuestionDetailActivity.class).setup().get().isFinishing());
+    }
 }

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (QC list) and 17 (QC order detail), run through the activities against the stand-in server. */
+/** The QC list and the QC order detail, run through the activities against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class QCTest {
     private final List<ActivityController<?>> started = new ArrayList<>();

@@ -44,7 +44,7 @@ import static com.brilalin.review2.store.StoreListActivityTest.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: answering a questionnaire (camera photo, upload, signature, submit or save for later). */
+/** Answering a questionnaire (camera photo, upload, signature, submit or save for later). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDetailActivityTest {
     private StubServer server;

@@ -27,7 +27,7 @@ import static com.brilalin.review2.store.StoreListActivityTest.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the answers saved for later. */
+/** The answers saved for later. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitSubmitActivityTest {
 

@@ -28,7 +28,7 @@ import static com.brilalin.review2.store.StoreListActivityTest.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the questionnaires of a store. */
+/** The questionnaires of a store. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListActivityTest {
 

@@ -37,19 +37,19 @@ public class ViewHolderQcOrder extends RecyclerView.ViewHolder implements View.O
     public ViewHolderQcOrder(@NonNull View itemView,QCListView mIQCListView) {
         super(itemView);
         this.mIQCListView = mIQCListView;
-        card_root = (CardView)itemView.findViewById(R.id.card_root);
-        recorde_root = (RelativeLayout) itemView.findViewById(R.id.recorde_root);
-        order_id = (TextView)itemView.findViewById(R.id.order_id);
-        order_no = (TextView)itemView.findViewById(R.id.order_no);
-        store_name = (TextView)itemView.findViewById(R.id.store_name);
-        template_name = (TextView)itemView.findViewById(R.id.template_name);
-        company_name = (TextView)itemView.findViewById(R.id.company_name);
-        staff_name = (TextView)itemView.findViewById(R.id.staff_name);
-        order_type = (TextView)itemView.findViewById(R.id.order_type);
-        start_time = (TextView)itemView.findViewById(R.id.start_time);
-        status = (TextView)itemView.findViewById(R.id.status);
-        total_money = (TextView)itemView.findViewById(R.id.total_money);
-        btn_look = (Button)itemView.findViewById(R.id.btn_look);
+        card_root = itemView.findViewById(R.id.card_root);
+        recorde_root = itemView.findViewById(R.id.recorde_root);
+        order_id = itemView.findViewById(R.id.order_id);
+        order_no = itemView.findViewById(R.id.order_no);
+        store_name = itemView.findViewById(R.id.store_name);
+        template_name = itemView.findViewById(R.id.template_name);
+        company_name = itemView.findViewById(R.id.company_name);
+        staff_name = itemView.findViewById(R.id.staff_name);
+        order_type = itemView.findViewById(R.id.order_type);
+        start_time = itemView.findViewById(R.id.start_time);
+        status = itemView.findViewById(R.id.status);
+        total_money = itemView.findViewById(R.id.total_money);
+        btn_look = itemView.findViewById(R.id.btn_look);
         card_root.setOnClickListener(this);
         btn_look.setOnClickListener(this);
     }

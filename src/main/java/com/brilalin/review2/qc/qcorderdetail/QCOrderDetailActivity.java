@@ -62,10 +62,10 @@ public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCO
         }
         // Views are looked up only after the extra is confirmed, so every later method that
         // touches them relies on the early return above.
-        detail_title = (TextView) findViewById(R.id.detail_title);
-        btn_status = (Button) findViewById(R.id.btn_status);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        goods_list = (RecyclerView) findViewById(R.id.goods_list);
+        detail_title = findViewById(R.id.detail_title);
+        btn_status = findViewById(R.id.btn_status);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        goods_list = findViewById(R.id.goods_list);
         goods_list.setLayoutManager(new LinearLayoutManager(getCtx()));
         mAdapter = new QCOrderGoodsListAdapter(this);
         goods_list.setAdapter(mAdapter);
@@ -97,7 +97,7 @@ public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCO
             finish();
             return;
         }
-        itemModle = (RecoredItemModle) intent.getParcelableExtra("EXTRA_RECORED_ITEM_MODEL");
+        itemModle = intent.getParcelableExtra("EXTRA_RECORED_ITEM_MODEL");
         if(itemModle == null){
             finish();
             return;

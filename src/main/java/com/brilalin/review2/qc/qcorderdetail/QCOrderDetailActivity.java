@@ -209,13 +209,13 @@ public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCO
     }
 
     @Override
-    public void requestDeleteMaterial(OrderDetailModle itemModle1) {
-        mPresenter.deleteGoods(itemModle1);
+    public void requestDeleteMaterial(OrderDetailModle goods) {
+        mPresenter.deleteGoods(goods);
     }
 
     @Override
-    public void storeChangeNum(String num, OrderDetailModle itemModle1) {
-        mPresenter.changeGoodsNum(num,itemModle1);
+    public void storeChangeNum(String num, OrderDetailModle goods) {
+        mPresenter.changeGoodsNum(num,goods);
     }
 
     @Override

@@ -175,10 +175,10 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
         });
     }
 
-    public void deleteGoods(OrderDetailModle itemModle1) {
+    public void deleteGoods(OrderDetailModle itemModle) {
         getView().showLoading();
         HashMap<String, Object> parameter = new HashMap<>();
-        parameter.put("material_no", itemModle1.material_no);
+        parameter.put("material_no", itemModle.material_no);
         parameter.put("order_no", getView().getRecoredItemModle().order_no);
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getView().getLifecycleOwner(), "/deleteOrderSingle", parameter).subscribe(new CoreHttpSubscriber<JsonElement>() {
 
@@ -194,11 +194,11 @@ public class QCOrderDetailPresenter<T> extends BasePresenter<IQCOrderDetailView>
 
             public void onDeleteSuccess(@Nullable JsonElement result, @Nullable CoreHttpBaseModle baseModle) {
                 getView().hideLoading();
-                String tip = getView().getCtx().getResources().getString(R.string.toast_delete_material_success,itemModle1.material_name);
+                String tip = getView().getCtx().getResources().getString(R.string.toast_delete_material_success,itemModle.material_name);
                 ToastUtil.Companion.getInstance().showToast(tip);
                 // The row is removed only on success. The adapter finds it with List.contains, so
                 // removal depends on OrderDetailModle equality.
-                getView().notifyDeleteDatas(itemModle1);
+                getView().notifyDeleteDatas(itemModle);
             }
 
             public void onDeleteFailed(@Nullable JsonElement result, @Nullable CoreHttpBaseModle baseModle) {

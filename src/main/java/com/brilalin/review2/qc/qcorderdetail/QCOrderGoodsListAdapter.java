@@ -58,8 +58,8 @@ public class QCOrderGoodsListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        ViewHolderQCOrderGoodsList viewHolderQcOrder = (ViewHolderQCOrderGoodsList)viewHolder;
-        viewHolderQcOrder.setData(mDatas.get(i));
+        ViewHolderQCOrderGoodsList holder = (ViewHolderQCOrderGoodsList)viewHolder;
+        holder.setData(mDatas.get(i));
     }
 
     @Override

@@ -225,7 +225,7 @@ public class QCListPresenter<T> extends BasePresenter<QCListView> {
         // An empty string means no filter for that field.
         String store_id = "";
         String status_id = "";
-        String template_id = "";
+        String template_name = "";
         if (storeSelected != null && storeSelected instanceof StoreModle) {
             StoreModle selectedStore = (StoreModle) storeSelected;
             if (!TextUtils.isEmpty(selectedStore.store_id)) {
@@ -243,12 +243,12 @@ public class QCListPresenter<T> extends BasePresenter<QCListView> {
             TemplateModle selectedTemplate = (TemplateModle) templateSelected;
             if (!TextUtils.isEmpty(selectedTemplate.template_name)) {
                 // The template_name field carries the template's name, not its template_id.
-                template_id = selectedTemplate.template_name;
+                template_name = selectedTemplate.template_name;
             }
         }
         param.put("store_id", store_id);
         param.put("status", status_id);
-        param.put("template_name", template_id);
+        param.put("template_name", template_name);
         param.put("startDate", startDate);
         param.put("endDate", endDate);
         // Every list request also sends the signed-in user's store, headquarters flag and managed

@@ -17,5 +17,5 @@ public interface QCListView extends BaseView {
 
     void jumpToOrderDetail(RecoredItemModle itemModle);
 
-    void showSelectDialog(int selectStatus, ArrayList<RecordeBaseModle> datas);
+    void showSelectDialog(int type, ArrayList<RecordeBaseModle> datas);
 }

@@ -71,12 +71,9 @@ public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCO
         goods_list.setAdapter(mAdapter);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         btn_status.setOnClickListener(this);
-        String store_name = itemModle.store_name;
-        String order_type = itemModle.getType();
-        String start_time = itemModle.add_ts;
         // The title joins store, type and start time with dashes, so store "North" gives
         // "North-<type>-<add_ts>". Java string concatenation prints a null part as "null".
-        detail_title.setText(store_name+"-"+order_type+"-"+start_time);
+        detail_title.setText(itemModle.store_name+"-"+itemModle.getType()+"-"+itemModle.add_ts);
         setBtnStatus();
         // Only the first load shows the dialog. Refresh and load-more pass false and rely on the
         // refresh layout's own indicator.

@@ -52,8 +52,7 @@ public class QCOrderGoodsListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(mIQCOrderDetailView.getCtx()).inflate(R.layout.item_qc_order_goods_list_layout,viewGroup,false);
-        ViewHolderQCOrderGoodsList vh = new ViewHolderQCOrderGoodsList(v,mIQCOrderDetailView);
-        return vh;
+        return new ViewHolderQCOrderGoodsList(v,mIQCOrderDetailView);
     }
 
     @Override

@@ -123,8 +123,7 @@ public class QuestionDetailPresenter<T> extends BasePresenter<QuestionDetailView
                 isSubmitting = false;
                 getView().hideLoading();
                 ToastUtil.Companion.getInstance().showToast("签名上传成功");
-                String url = imageModel.url;
-                submitAnswers(listItemModel, storeName, storeManager, list, url);
+                submitAnswers(listItemModel, storeName, storeManager, list, imageModel.url);
             }
         });
     }

@@ -62,21 +62,18 @@ public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCO
         }
         // Views are looked up only after the extra is confirmed, so every later method that
         // touches them relies on the early return above.
-        detail_title = (TextView) findViewById(R.id.detail_title);
-        btn_status = (Button) findViewById(R.id.btn_status);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        goods_list = (RecyclerView) findViewById(R.id.goods_list);
+        detail_title = findViewById(R.id.detail_title);
+        btn_status = findViewById(R.id.btn_status);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        goods_list = findViewById(R.id.goods_list);
         goods_list.setLayoutManager(new LinearLayoutManager(getCtx()));
         mAdapter = new QCOrderGoodsListAdapter(this);
         goods_list.setAdapter(mAdapter);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         btn_status.setOnClickListener(this);
-        String store_name = itemModle.store_name;
-        String order_type = itemModle.getType();
-        String start_time = itemModle.add_ts;
         // The title joins store, type and start time with dashes, so store "North" gives
         // "North-<type>-<add_ts>". Java string concatenation prints a null part as "null".
-        detail_title.setText(store_name+"-"+order_type+"-"+start_time);
+        detail_title.setText(itemModle.store_name+"-"+itemModle.getType()+"-"+itemModle.add_ts);
         setBtnStatus();
         // Only the first load shows the dialog. Refresh and load-more pass false and rely on the
         // refresh layout's own indicator.
@@ -97,7 +94,7 @@ public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCO
             finish();
             return;
         }
-        itemModle = (RecoredItemModle) intent.getParcelableExtra("EXTRA_RECORED_ITEM_MODEL");
+        itemModle = intent.getParcelableExtra("EXTRA_RECORED_ITEM_MODEL");
         if(itemModle == null){
             finish();
             return;
@@ -209,13 +206,13 @@ public class QCOrderDetailActivity  extends BaseActivity<IQCOrderDetailView, QCO
     }
 
     @Override
-    public void requestDeleteMaterial(OrderDetailModle itemModle1) {
-        mPresenter.deleteGoods(itemModle1);
+    public void requestDeleteMaterial(OrderDetailModle goods) {
+        mPresenter.deleteGoods(goods);
     }
 
     @Override
-    public void storeChangeNum(String num, OrderDetailModle itemModle1) {
-        mPresenter.changeGoodsNum(num,itemModle1);
+    public void storeChangeNum(String num, OrderDetailModle goods) {
+        mPresenter.changeGoodsNum(num,goods);
     }
 
     @Override

@@ -65,12 +65,12 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
                 .subscribe(new CoreHttpSubscriber<ArrayList<OrderGoodsItemModle>>() {
                     @Override
                     public void onSuccess(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        onListLoaded((ArrayList<OrderGoodsItemModle>) data, httpBaseModle);
+                        onListLoaded(data, httpBaseModle);
                     }
 
                     @Override
                     public void onUnExpectCode(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        onListUnexpected((ArrayList<OrderGoodsItemModle>) data, httpBaseModle);
+                        onListUnexpected(data, httpBaseModle);
                     }
 
                     public void onListLoaded(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
@@ -119,12 +119,12 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
                 .subscribe(new CoreHttpSubscriber<ArrayList<MaterialItemModle>>() {
                     @Override
                     public void onSuccess(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        onMaterialsLoaded((ArrayList<MaterialItemModle>) data, httpBaseModle);
+                        onMaterialsLoaded(data, httpBaseModle);
                     }
 
                     @Override
                     public void onUnExpectCode(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        onMaterialsUnexpected((ArrayList<MaterialItemModle>) data, httpBaseModle);
+                        onMaterialsUnexpected(data, httpBaseModle);
                     }
 
                     public void onMaterialsLoaded(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {

@@ -42,12 +42,12 @@ public class OrderDetailPresenter<T> extends BasePresenter<IOrderDetailView> {
 
                     @Override
                     public void onSuccess(@Nullable ArrayList<OrderDetailModle> detailModles, @Nullable CoreHttpBaseModle result) {
-                        onGoodsLoaded((ArrayList<OrderDetailModle>) detailModles, result);
+                        onGoodsLoaded(detailModles, result);
                     }
 
                     @Override
                     public void onUnExpectCode(@Nullable ArrayList<OrderDetailModle> detailModle, @Nullable CoreHttpBaseModle modle) {
-                        onGoodsUnexpected((ArrayList<OrderDetailModle>) detailModle, modle);
+                        onGoodsUnexpected(detailModle, modle);
                     }
 
                     @Override

@@ -241,12 +241,12 @@ public class RecordeSelectDialog extends AppCompatDialogFragment implements Swip
 
                     @Override
                     public void onSuccess(@org.jetbrains.annotations.Nullable StoreTemplateListModle storeTemplateListModle, @org.jetbrains.annotations.Nullable CoreHttpBaseModle coreHttpBaseModle) {
-                        handleStoreAndTemplates((StoreTemplateListModle) storeTemplateListModle,coreHttpBaseModle);
+                        handleStoreAndTemplates(storeTemplateListModle,coreHttpBaseModle);
                     }
 
                     @Override
                     public void onUnExpectCode(@org.jetbrains.annotations.Nullable StoreTemplateListModle storeTemplateListModle, @org.jetbrains.annotations.Nullable CoreHttpBaseModle coreHttpBaseModle) {
-                        handleUnexpectedCode((StoreTemplateListModle) storeTemplateListModle,coreHttpBaseModle);
+                        handleUnexpectedCode(storeTemplateListModle,coreHttpBaseModle);
                     }
                 });
     }

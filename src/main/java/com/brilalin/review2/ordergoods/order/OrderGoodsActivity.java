@@ -266,9 +266,9 @@ public class OrderGoodsActivity extends BaseActivity<IOrderGoodsView, OrderGoods
     }
 
     @Override
-    public void changeNum(String numType, HashMap<String, String> map,
-                          OrderGoodsItemModle mItem, int position) {
-        ((OrderGoodsPresenter) mPresenter).changeNumOrUnit(numType, map, mItem, position);
+    public void changeNum(String num, HashMap<String, String> unit,
+                          OrderGoodsItemModle itemModle, int type) {
+        mPresenter.changeNumOrUnit(num, unit, itemModle, type);
     }
 
     @Override
@@ -323,13 +323,13 @@ public class OrderGoodsActivity extends BaseActivity<IOrderGoodsView, OrderGoods
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        ((OrderGoodsPresenter) mPresenter).page = 1;
+        mPresenter.page = 1;
         mPresenter.loadOrderGoodsList(false);
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        ((OrderGoodsPresenter) mPresenter).page++;
+        mPresenter.page++;
         mPresenter.loadOrderGoodsList(false);
     }
 

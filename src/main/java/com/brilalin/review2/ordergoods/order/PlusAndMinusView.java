@@ -48,9 +48,9 @@ public class PlusAndMinusView<T> extends LinearLayout implements View.OnClickLis
         // added.
         rootView = LayoutInflater.from(ctx).inflate(R.layout.plus_and_minus_view, this, false);
         addView(rootView);
-        downButton = (IconFont) rootView.findViewById(R.id.down);
-        upButton = (IconFont) rootView.findViewById(R.id.up);
-        valueEdit = (EditText) rootView.findViewById(R.id.value);
+        downButton = rootView.findViewById(R.id.down);
+        upButton = rootView.findViewById(R.id.up);
+        valueEdit = rootView.findViewById(R.id.value);
         // On finger release the cursor moves to the end of the text. Returning false lets the
         // EditText's own touch handling still run.
         valueEdit.setOnTouchListener(new OnTouchListener() {

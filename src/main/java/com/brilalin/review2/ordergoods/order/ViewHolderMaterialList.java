@@ -26,8 +26,8 @@ public class ViewHolderMaterialList extends RecyclerView.ViewHolder implements V
     public ViewHolderMaterialList(@NonNull View itemView) {
         super(itemView);
         mHandler = new Handler();
-        material_root = (CardView) itemView.findViewById(R.id.material_root);
-        material_name = (TextView) itemView.findViewById(R.id.material_name);
+        material_root = itemView.findViewById(R.id.material_root);
+        material_name = itemView.findViewById(R.id.material_name);
         material_root.setOnClickListener(this);
 
     }

@@ -159,22 +159,22 @@ public class MaterialListDialog extends AppCompatDialogFragment implements Swipe
         CoreHttpExtendManager.creat("http://api.example/Index/interfaces").postByMap(getActivity(),"/getMaterialList",map)
                 .subscribe(new CoreHttpSubscriber<ArrayList<MaterialItemModle>>() {
                     @Override
-                    public void onSuccess(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle middleModel2) {
-                        handleSuccess(data, middleModel2);
+                    public void onSuccess(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
+                        handleSuccess(data, httpBaseModle);
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle middleModel2) {
-                        handleUnexpectedCode(data, middleModel2);
+                    public void onUnExpectCode(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
+                        handleUnexpectedCode(data, httpBaseModle);
 
                     }
 
-                    public void handleSuccess(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle middleModel2) {
+                    public void handleSuccess(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         refreshLayout.setRefreshing(false);
                         setDatas(data);
                     }
 
-                    public void handleUnexpectedCode(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle middleModel2) {
+                    public void handleUnexpectedCode(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         refreshLayout.setRefreshing(false);
                     }
 

@@ -332,8 +332,8 @@ public class OrderRecordeListActivity extends BaseActivity<RecordeListView, Orde
     }
 
     @Subscribe
-    public void onCheckOrderSuccessEvent(CheckOrderSuccessEvent holder) {
-        mAdapter.delete(holder.itemModle);
+    public void onCheckOrderSuccessEvent(CheckOrderSuccessEvent event) {
+        mAdapter.delete(event.itemModle);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface RecordeListView extends BaseView {
 
     //设置订货数据
-    public void setRecordListData(ArrayList<RecoredItemModle> modles, int total);
+    public void setRecordListData(ArrayList<RecoredItemModle> modles, int pageNo);
 
     //结束失败页的刷新（第1页）或加载更多，列表不变
     public void loadFailed(int pageNo);

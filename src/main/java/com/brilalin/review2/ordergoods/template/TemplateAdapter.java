@@ -55,8 +55,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolderTemplate replace = (ViewHolderTemplate) holder;
-        replace.setData(mDatas.get(position));
+        ((ViewHolderTemplate) holder).setData(mDatas.get(position));
     }
 
     @Override

@@ -286,11 +286,11 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
                     public void onChanged(@Nullable JsonElement data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         isChangingNum = false;
                         getView().hideLoading();
-                        // changeType 1 shows the number toast and 2 shows the unit toast. Any
+                        // CHANGE_TYPE_NUM shows the number toast and CHANGE_TYPE_UNIT the unit toast. Any
                         // other value shows no toast, but the item is still updated.
-                        if (changeType == 1) {
+                        if (changeType == IOrderGoodsView.CHANGE_TYPE_NUM) {
                             ToastUtil.Companion.getInstance().showToast(getView().getCtx().getResources().getString(R.string.toast_change_num_success, item.material_name));
-                        } else if (changeType == 2) {
+                        } else if (changeType == IOrderGoodsView.CHANGE_TYPE_UNIT) {
                             ToastUtil.Companion.getInstance().showToast(getView().getCtx().getResources().getString(R.string.toast_change_unit_success, item.material_name));
                         }
                         //更新item数值，单位

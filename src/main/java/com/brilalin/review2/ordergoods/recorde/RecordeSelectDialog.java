@@ -2,6 +2,7 @@ package com.brilalin.review2.ordergoods.recorde;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -121,7 +122,7 @@ public class RecordeSelectDialog extends AppCompatDialogFragment implements Swip
         super.onResume();
         Window window = getDialog().getWindow();
         // A transparent window background, so only the layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.horizontalMargin = 0.0f;

@@ -1,6 +1,7 @@
 package com.brilalin.review2.ordergoods.recorde;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.CardView;
@@ -73,8 +74,7 @@ public class ViewHolderRecordeSelect extends RecyclerView.ViewHolder implements 
             select_root.setCardBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
             select_name.setTextColor(mContext.getResources().getColor(R.color.white));
         }else {
-            // 0 gives a fully transparent card background.
-            select_root.setCardBackgroundColor(0);
+            select_root.setCardBackgroundColor(Color.TRANSPARENT);
             select_name.setTextColor(mContext.getResources().getColor(R.color.color_333333));
         }
 

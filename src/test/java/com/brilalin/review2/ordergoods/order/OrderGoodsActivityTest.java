@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: order goods on template 2 (饮料周补货, 4 lines): pickers, add, quantity, unit, search, submit. */
+/** Order goods on template 2 (饮料周补货, 4 lines): pickers, add, quantity, unit, search, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderGoodsActivityTest {
     private StubServer server;

@@ -21,7 +21,7 @@ import static com.brilalin.review2.ordergoods.ErpSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the newest record (CG202406200101: 徐汇店, 18 lines, status 1) opened from the records shows its lines, paged, and its status; without a record the screen closes. */
+/** The newest record (CG202406200101: 徐汇店, 18 lines, status 1) opened from the records shows its lines, paged, and its status; without a record the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: order records opened from the templates' toolbar action, filtered by store, status, template and dates. */
+/** Order records opened from the templates' toolbar action, filtered by store, status, template and dates. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRecordeListActivityTest {
     private StubServer server;

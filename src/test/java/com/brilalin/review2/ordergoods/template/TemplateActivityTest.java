@@ -20,7 +20,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12: templates from Home item 1, paged; a template opens order goods, the toolbar action the records. */
+/** Templates from Home item 1, paged; a template opens order goods, the toolbar action the records. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateActivityTest {
 

@@ -65,12 +65,12 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
                 .subscribe(new CoreHttpSubscriber<ArrayList<OrderGoodsItemModle>>() {
                     @Override
                     public void onSuccess(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        onListLoaded((ArrayList<OrderGoodsItemModle>) data, httpBaseModle);
+                        onListLoaded(data, httpBaseModle);
                     }
 
                     @Override
                     public void onUnExpectCode(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        onListUnexpected((ArrayList<OrderGoodsItemModle>) data, httpBaseModle);
+                        onListUnexpected(data, httpBaseModle);
                     }
 
                     public void onListLoaded(@Nullable ArrayList<OrderGoodsItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
@@ -119,12 +119,12 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
                 .subscribe(new CoreHttpSubscriber<ArrayList<MaterialItemModle>>() {
                     @Override
                     public void onSuccess(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        onMaterialsLoaded((ArrayList<MaterialItemModle>) data, httpBaseModle);
+                        onMaterialsLoaded(data, httpBaseModle);
                     }
 
                     @Override
                     public void onUnExpectCode(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        onMaterialsUnexpected((ArrayList<MaterialItemModle>) data, httpBaseModle);
+                        onMaterialsUnexpected(data, httpBaseModle);
                     }
 
                     public void onMaterialsLoaded(@Nullable ArrayList<MaterialItemModle> data, @Nullable CoreHttpBaseModle httpBaseModle) {
@@ -286,11 +286,11 @@ public class OrderGoodsPresenter<T> extends BasePresenter<IOrderGoodsView> {
                     public void onChanged(@Nullable JsonElement data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         isChangingNum = false;
                         getView().hideLoading();
-                        // changeType 1 shows the number toast and 2 shows the unit toast. Any
+                        // CHANGE_TYPE_NUM shows the number toast and CHANGE_TYPE_UNIT the unit toast. Any
                         // other value shows no toast, but the item is still updated.
-                        if (changeType == 1) {
+                        if (changeType == IOrderGoodsView.CHANGE_TYPE_NUM) {
                             ToastUtil.Companion.getInstance().showToast(getView().getCtx().getResources().getString(R.string.toast_change_num_success, item.material_name));
-                        } else if (changeType == 2) {
+                        } else if (changeType == IOrderGoodsView.CHANGE_TYPE_UNIT) {
                             ToastUtil.Companion.getInstance().showToast(getView().getCtx().getResources().getString(R.string.toast_change_unit_success, item.material_name));
                         }
                         //更新item数值，单位

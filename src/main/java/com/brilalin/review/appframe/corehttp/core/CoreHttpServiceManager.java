@@ -66,9 +66,8 @@ public final class CoreHttpServiceManager {
                 CoreHttpRequestConfig config = INSTANCE.getRequestConfig();
                 finalCommonParams = config != null ? config.getCommonParams() : null;
             }
-            Map<String, String> commonParams = finalCommonParams;
-            if (commonParams != null) {
-                for (Map.Entry<String, String> entry : commonParams.entrySet()) {
+            if (finalCommonParams != null) {
+                for (Map.Entry<String, String> entry : finalCommonParams.entrySet()) {
                     if (urlBuilder != null) {
                         urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                     }
@@ -78,9 +77,8 @@ public final class CoreHttpServiceManager {
             if (urlBuilder != null) {
                 urlBuilder.addQueryParameter("timestamp", timestamp);
             }
-            Map<String, String> paramsWithTimestamp = finalCommonParams;
-            if (paramsWithTimestamp != null) {
-                paramsWithTimestamp.put("timestamp", timestamp);
+            if (finalCommonParams != null) {
+                finalCommonParams.put("timestamp", timestamp);
             }
             INSTANCE.handleSignParams(request, urlBuilder, finalCommonParams);
             if (urlBuilder == null) {
@@ -199,12 +197,11 @@ public final class CoreHttpServiceManager {
     }
 
     public final void initialized() {
-        CoreHttpLog coreHttpLog = CoreHttpLog.INSTANCE;
         boolean print = true;
         if (baseConfig != null) {
             print = baseConfig.enableLog();
         }
-        coreHttpLog.setPrint(print);
+        CoreHttpLog.INSTANCE.setPrint(print);
         Retrofit.Builder builder = new Retrofit.Builder();
         String baseUrl = null;
         if (baseConfig != null) {
@@ -231,8 +228,7 @@ public final class CoreHttpServiceManager {
         for (Interceptor interceptor : interceptors) {
             builder.addInterceptor(interceptor);
         }
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     // Signs the sorted common and query parameters, plus the body of a POST request, and adds the sign to the url.

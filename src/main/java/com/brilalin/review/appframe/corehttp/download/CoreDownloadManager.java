@@ -87,7 +87,7 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
     public final CoreDownloadManager initDownload(@NotNull File targetFile, @NotNull String downloadUrl) {
         Intrinsics.checkParameterIsNotNull(targetFile, "targetFile");
         Intrinsics.checkParameterIsNotNull(downloadUrl, "downloadUrl");
-        progressDownloader = new ProgressDownloader(targetFile, downloadUrl, (ProgressResponseBody.ProgressListener) this);
+        progressDownloader = new ProgressDownloader(targetFile, downloadUrl, this);
         return this;
     }
 
@@ -99,13 +99,12 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
 
     private final void startDownLoad() {
         if (CoreHttpUtil.INSTANCE.getContext$app_frame_release() != null) {
-            CoreHttpUtil util = CoreHttpUtil.INSTANCE;
             Context context = CoreHttpUtil.INSTANCE.getContext$app_frame_release();
             if (context == null) {
                 Intrinsics.throwNpe();
             }
 
-            if (!util.isNetWorkActive(context)) {
+            if (!CoreHttpUtil.INSTANCE.isNetWorkActive(context)) {
                 CoreDownloadListener currentListener = listener;
                 if (currentListener != null) {
                     currentListener.onDownLoadFailed("network connection exception");
@@ -150,7 +149,7 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
         CoreDownloadManager.contentLength = contentLength;
         CoreDownloadListener currentListener = listener;
         if (currentListener != null) {
-            currentListener.wholeFileSize((float) contentLength / (float) 1024);
+            currentListener.wholeFileSize((float) contentLength / 1024);
         }
 
     }
@@ -158,24 +157,22 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
     @Override
     public void update(long totalBytes, boolean done) {
         currentBytes = totalBytes + breakPoints;
-        double current = (double) currentBytes;
-        double total = (double) contentLength;
+        double current = currentBytes;
+        double total = contentLength;
         Double.isNaN(current);
         Double.isNaN(total);
-        double hundred = (double) 100;
-        Double.isNaN(hundred);
-        final int progress = total > 0 ? (int) (current / total * hundred) : 0;
+        final int progress = total > 0 ? (int) (current / total * 100) : 0;
         // Listener callbacks are delivered on the UI thread
-        AsyncKt.doAsync$default((Object) this, (Function1) null, (Function1) (new Function1() {
+        AsyncKt.doAsync$default(this, null, new Function1() {
             @Override
             public Object invoke(Object o) {
                 this.invoke((AnkoAsyncContext) o);
                 return Unit.INSTANCE;
             }
 
-            public final void invoke(@NotNull AnkoAsyncContext<CoreDownloadManager> $receiver) {
-                Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-                AsyncKt.uiThread($receiver, (Function1) (new Function1() {
+            public final void invoke(@NotNull AnkoAsyncContext<CoreDownloadManager> asyncContext) {
+                Intrinsics.checkParameterIsNotNull(asyncContext, "asyncContext");
+                AsyncKt.uiThread(asyncContext, new Function1() {
                     @Override
                     public Object invoke(Object o) {
                         this.invoke((CoreDownloadManager) o);
@@ -211,16 +208,15 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
                         }
 
                     }
-                }));
+                });
             }
-        }), 1, (Object) null);
+        }, 1, null);
     }
 
     private CoreDownloadManager() {
     }
 
     static {
-        CoreDownloadManager manager = new CoreDownloadManager();
-        INSTANCE = manager;
+        INSTANCE = new CoreDownloadManager();
     }
 }

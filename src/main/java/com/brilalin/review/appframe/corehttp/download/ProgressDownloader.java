@@ -41,13 +41,13 @@ public final class ProgressDownloader {
     @NotNull
     public final OkHttpClient getProgressClient() {
         // Wraps every response body so download progress is reported to the listener
-        Interceptor interceptor = (Interceptor) (new Interceptor() {
+        Interceptor interceptor = new Interceptor() {
             @Override
             public final Response intercept(Interceptor.Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
-                return response.newBuilder().body((ResponseBody) (new ProgressResponseBody(response.body(), ProgressDownloader.this.progressListener))).build();
+                return response.newBuilder().body(new ProgressResponseBody(response.body(), ProgressDownloader.this.progressListener)).build();
             }
-        });
+        };
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(interceptor);
         OkHttpClient client = builder.build();
@@ -69,7 +69,7 @@ public final class ProgressDownloader {
             Intrinsics.throwNpe();
         }
 
-        currentCall.enqueue((Callback) (new Callback() {
+        currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 Intrinsics.checkParameterIsNotNull(call, "call");
@@ -92,7 +92,7 @@ public final class ProgressDownloader {
                 }
                 ProgressDownloader.this.save(call, response, startsPoint);
             }
-        }));
+        });
     }
 
     public final void pause() {

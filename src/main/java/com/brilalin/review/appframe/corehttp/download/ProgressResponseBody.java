@@ -59,7 +59,7 @@ public final class ProgressResponseBody
 
     // 统计已读取的字节数并回调进度
     private final Source source(Source source) {
-        return (Source) (new ForwardingSource(source) {
+        return new ForwardingSource(source) {
             private long totalBytes;
 
             public final long getTotalBytes$app_frame_release() {
@@ -86,12 +86,12 @@ public final class ProgressResponseBody
                 this.totalBytes = previousTotal + increment;
                 ProgressResponseBody.ProgressListener listener = ProgressResponseBody.this.progressListener;
                 if (listener != null) {
-                    listener.update(this.totalBytes, bytesRead == (long) -1);
+                    listener.update(this.totalBytes, bytesRead == -1L);
                 }
 
                 return bytesRead;
             }
-        });
+        };
     }
 
     public ProgressResponseBody(@Nullable ResponseBody responseBody, @Nullable ProgressResponseBody.ProgressListener progressListener) {
@@ -108,7 +108,7 @@ public final class ProgressResponseBody
 
     // responseBody 取默认值 null 时使用的构造
     public ProgressResponseBody(ResponseBody body, ProgressResponseBody.ProgressListener listener, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? (ResponseBody) null : body, listener);
+        this((mask & 1) != 0 ? null : body, listener);
     }
 
     public interface ProgressListener {

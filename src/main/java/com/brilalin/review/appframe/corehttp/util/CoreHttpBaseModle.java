@@ -31,7 +31,7 @@ public final class CoreHttpBaseModle
     private final String token;
     @NotNull
     @JvmField
-    public static final Parcelable.Creator<CoreHttpBaseModle> CREATOR = (Parcelable.Creator<CoreHttpBaseModle>) (new Parcelable.Creator<CoreHttpBaseModle>() {
+    public static final Parcelable.Creator<CoreHttpBaseModle> CREATOR = new Parcelable.Creator<CoreHttpBaseModle>() {
         @Override
         @NotNull
         public CoreHttpBaseModle createFromParcel(@NotNull Parcel source) {
@@ -44,8 +44,8 @@ public final class CoreHttpBaseModle
         public CoreHttpBaseModle[] newArray(int size) {
             return new CoreHttpBaseModle[size];
         }
-    });
-    public static final com.brilalin.review.appframe.corehttp.util.CoreHttpBaseModle.Companion Companion = new com.brilalin.review.appframe.corehttp.util.CoreHttpBaseModle.Companion((DefaultConstructorMarker) null);
+    };
+    public static final com.brilalin.review.appframe.corehttp.util.CoreHttpBaseModle.Companion Companion = new com.brilalin.review.appframe.corehttp.util.CoreHttpBaseModle.Companion(null);
 
     @Nullable
     public final Integer getCode() {
@@ -68,9 +68,7 @@ public final class CoreHttpBaseModle
     }
 
     public final boolean isSuccess() {
-        Integer code = this.code;
-        int correctCode = CorrectCodeKt.getCorrectCode();
-        return code != null && code == correctCode;
+        return this.code != null && this.code == CorrectCodeKt.getCorrectCode();
     }
 
     @Nullable

@@ -24,7 +24,7 @@ public class SoftHideKeyBoardUtil {
     private int originalHeight;
 
     private SoftHideKeyBoardUtil(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         frameLayoutParams = mChildOfContent == null ? null : (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
         if (mChildOfContent == null || frameLayoutParams == null) {

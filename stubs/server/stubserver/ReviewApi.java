@@ -144,15 +144,15 @@ public final class ReviewApi {
         for (JsonElement e : q.getAsJsonArray("questions")) questions.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         Set<String> answered = new HashSet<>();
         for (JsonElement e : given) {
-            JsonObject a = e.getAsJsonObject();
-            JsonObject question = questions.get(str(a, "question_id"));
-            if (question == null) throw new Refused("问题不属于该问卷: " + str(a, "question_id"));
+            JsonObject answer = e.getAsJsonObject();
+            JsonObject question = questions.get(str(answer, "question_id"));
+            if (question == null) throw new Refused("问题不属于该问卷: " + str(answer, "question_id"));
             boolean known = false;
             for (JsonElement choice : question.getAsJsonArray("answer")) {
-                known |= str(choice.getAsJsonObject(), "answerId").equals(str(a, "answer_id"));
+                known |= str(choice.getAsJsonObject(), "answerId").equals(str(answer, "answer_id"));
             }
-            if (!known) throw new Refused("答案不存在: " + str(a, "answer_id"));
-            answered.add(str(a, "question_id"));
+            if (!known) throw new Refused("答案不存在: " + str(answer, "answer_id"));
+            answered.add(str(answer, "question_id"));
         }
         if (!answered.containsAll(questions.keySet())) throw new Refused("还有问题未作答");
         JsonObject kept = c.body.deepCopy();

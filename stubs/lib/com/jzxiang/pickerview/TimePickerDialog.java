@@ -104,7 +104,7 @@ public class TimePickerDialog extends DialogFragment {
         content.addView(datePicker);
         showSelected();
 
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(config.titleString)
                 .setView(content)
                 .setPositiveButton(config.sureString, new DialogInterface.OnClickListener() {
@@ -115,7 +115,6 @@ public class TimePickerDialog extends DialogFragment {
                 })
                 .setNegativeButton(config.cancelString, null)
                 .create();
-        return dialog;
     }
 
     @Override

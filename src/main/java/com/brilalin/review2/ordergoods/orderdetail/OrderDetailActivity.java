@@ -72,10 +72,7 @@ public class OrderDetailActivity extends BaseActivity<IOrderDetailView, OrderDet
 
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
-        String store_name = itemModle.store_name;
-        String type = itemModle.getType();
-        String add_ts = itemModle.add_ts;
-        detail_title.setText(store_name + "-" + type + "-" + add_ts);
+        detail_title.setText(itemModle.store_name + "-" + itemModle.getType() + "-" + itemModle.add_ts);
         setBtnStatus();
 
         // Only this first load shows the blocking loading dialog. Refresh and load-more rely on

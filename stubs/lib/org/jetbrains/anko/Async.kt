@@ -50,13 +50,3 @@ fun <T> T.doAsync(exceptionHandler: ((Throwable) -> Unit)?, task: AnkoAsyncConte
 }
 
 fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> = doAsync(null, task)
-
-/**
- * The entry point compiled Java code calls for `doAsync` with its default arguments
- * (bit 0 of [mask] set: no exception handler).
- */
-@JvmName("doAsync\$default")
-fun <T> doAsyncWithDefaults(receiver: T, exceptionHandler: ((Throwable) -> Unit)?, task: AnkoAsyncContext<T>.() -> Unit,
-                            mask: Int, marker: Any?): Future<Unit> {
-    return receiver.doAsync(if (mask and 1 != 0) null else exceptionHandler, task)
-}

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the HTTP frame against the stand-in server. */
+/** The HTTP frame against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpFrameTest {
     private static final String UPLOAD_URL = "http://review.example/api/index/uploadImage";
@@ -232,7 +232,7 @@ public class HttpFrameTest {
         server.clearRequests();
         CoreDownloadManager.INSTANCE.initDownload(partial, url);
         CoreDownloadManager.INSTANCE.setListener(listener);
-        CoreDownloadManager.INSTANCE.setCurrentBytes$app_frame_release(half);
+        CoreDownloadManager.INSTANCE.setCurrentBytes(half);
         CoreDownloadManager.INSTANCE.pause();
         CoreDownloadManager.INSTANCE.resume();
         AppTestSupport.waitFor(() -> done[0]);

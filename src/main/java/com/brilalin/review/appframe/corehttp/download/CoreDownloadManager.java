@@ -30,27 +30,27 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
     public static final CoreDownloadManager INSTANCE;
 
     @Nullable
-    public final ProgressDownloader getProgressDownloader$app_frame_release() {
+    public final ProgressDownloader getProgressDownloader() {
         return progressDownloader;
     }
 
-    public final void setProgressDownloader$app_frame_release(@Nullable ProgressDownloader progressDownloader) {
+    public final void setProgressDownloader(@Nullable ProgressDownloader progressDownloader) {
         CoreDownloadManager.progressDownloader = progressDownloader;
     }
 
-    public final long getCurrentBytes$app_frame_release() {
+    public final long getCurrentBytes() {
         return currentBytes;
     }
 
-    public final void setCurrentBytes$app_frame_release(long currentBytes) {
+    public final void setCurrentBytes(long currentBytes) {
         CoreDownloadManager.currentBytes = currentBytes;
     }
 
-    public final long getContentLength$app_frame_release() {
+    public final long getContentLength() {
         return contentLength;
     }
 
-    public final void setContentLength$app_frame_release(long contentLength) {
+    public final void setContentLength(long contentLength) {
         CoreDownloadManager.contentLength = contentLength;
     }
 
@@ -71,11 +71,11 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
         CoreDownloadManager.mStarted = mStarted;
     }
 
-    public final long getBreakPoints$app_frame_release() {
+    public final long getBreakPoints() {
         return breakPoints;
     }
 
-    public final void setBreakPoints$app_frame_release(long breakPoints) {
+    public final void setBreakPoints(long breakPoints) {
         CoreDownloadManager.breakPoints = breakPoints;
     }
 
@@ -159,11 +159,9 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
         currentBytes = totalBytes + breakPoints;
         double current = currentBytes;
         double total = contentLength;
-        Double.isNaN(current);
-        Double.isNaN(total);
         final int progress = total > 0 ? (int) (current / total * 100) : 0;
         // Listener callbacks are delivered on the UI thread
-        AsyncKt.doAsync$default(this, null, new Function1() {
+        AsyncKt.doAsync(this, null, new Function1() {
             @Override
             public Object invoke(Object o) {
                 this.invoke((AnkoAsyncContext) o);
@@ -193,7 +191,7 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
                             CoreDownloadManager.INSTANCE.setMStarted(false);
                             CoreDownloadListener listener = CoreDownloadManager.INSTANCE.getListener();
                             if (listener != null) {
-                                ProgressDownloader downloader = CoreDownloadManager.INSTANCE.getProgressDownloader$app_frame_release();
+                                ProgressDownloader downloader = CoreDownloadManager.INSTANCE.getProgressDownloader();
                                 if (downloader == null) {
                                     Intrinsics.throwNpe();
                                 }
@@ -210,7 +208,7 @@ public final class CoreDownloadManager implements ProgressResponseBody.ProgressL
                     }
                 });
             }
-        }, 1, null);
+        });
     }
 
     private CoreDownloadManager() {

@@ -152,7 +152,7 @@ public final class ProgressDownloader {
                 // The server ignored the range and sent the whole file: it is written anew from the start
                 startPoint = 0L;
                 randomAccessFile.setLength(0L);
-                CoreDownloadManager.INSTANCE.setBreakPoints$app_frame_release(0L);
+                CoreDownloadManager.INSTANCE.setBreakPoints(0L);
             }
             channel = randomAccessFile.getChannel();
             if (body != null && body.contentLength() > 0L) {

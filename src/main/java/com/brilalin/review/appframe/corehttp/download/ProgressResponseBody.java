@@ -62,11 +62,11 @@ public final class ProgressResponseBody
         return new ForwardingSource(source) {
             private long totalBytes;
 
-            public final long getTotalBytes$app_frame_release() {
+            public final long getTotalBytes() {
                 return this.totalBytes;
             }
 
-            public final void setTotalBytes$app_frame_release(long totalBytes) {
+            public final void setTotalBytes(long totalBytes) {
                 this.totalBytes = totalBytes;
             }
 

@@ -76,15 +76,15 @@ public class HomeActivity extends BaseActivity<BaseNullView, BaseNullPresenter<B
     }
 
     private void initUser() {
-        mBtnSetting = (LinearLayout) findViewById(R.id.mBtnSetting);
-        mHomeHeaderAvatar = (ImageView) findViewById(R.id.mHomeHeaderAvatar);
-        mHomeHeaderName = (TextView) findViewById(R.id.mHomeHeaderName);
-        mHomePhone = (TextView) findViewById(R.id.mHomePhone);
+        mBtnSetting = findViewById(R.id.mBtnSetting);
+        mHomeHeaderAvatar = findViewById(R.id.mHomeHeaderAvatar);
+        mHomeHeaderName = findViewById(R.id.mHomeHeaderName);
+        mHomePhone = findViewById(R.id.mHomePhone);
         mBtnSetting.setOnClickListener(this);
     }
 
     private void initMenu() {
-        mHomeFuncRecyclerView = (RecyclerView) findViewById(R.id.mHomeFuncRecyclerView);
+        mHomeFuncRecyclerView = findViewById(R.id.mHomeFuncRecyclerView);
         mHomeFuncRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mAdapter = new HomeAdapter(this);
         mAdapter.setOnItemClickListener(this);

@@ -27,8 +27,8 @@ public class SettingActivity extends BaseActivity<BaseNullView, BaseNullPresente
 
     @Override
     protected void initView() {
-        switch_jihe_user = (LinearLayout) findViewById(R.id.switch_jihe_user);
-        switch_erp_user = (LinearLayout) findViewById(R.id.switch_erp_user);
+        switch_jihe_user = findViewById(R.id.switch_jihe_user);
+        switch_erp_user = findViewById(R.id.switch_erp_user);
         switch_jihe_user.setOnClickListener(this);
         switch_erp_user.setOnClickListener(this);
     }

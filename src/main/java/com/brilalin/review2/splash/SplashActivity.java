@@ -71,9 +71,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        splash_img = (ImageLoaderView) findViewById(R.id.splash_img);
-        countdown_container = (LinearLayout) findViewById(R.id.countdown_container);
-        tv_countdown = (TextView) findViewById(R.id.tv_countdown);
+        splash_img = findViewById(R.id.splash_img);
+        countdown_container = findViewById(R.id.countdown_container);
+        tv_countdown = findViewById(R.id.tv_countdown);
         countdown_container.setOnClickListener(SplashActivity.this);
         splash_img.setImageByResourse(R.drawable.ic_launch);
     }

@@ -147,7 +147,7 @@ public class UpdatePresenter {
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getCtx());
         builder.setTitle(R.string.new_updating);
         View progressView = LayoutInflater.from(view.getCtx()).inflate(R.layout.update_progress, null);
-        progressBar = (ProgressBar) progressView.findViewById(R.id.update_progress);
+        progressBar = progressView.findViewById(R.id.update_progress);
         builder.setView(progressView);
         updateDialog = builder.create();
         updateDialog.setCanceledOnTouchOutside(false);

@@ -72,8 +72,8 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     protected void initView() {
         this.mLocationErrorContainer = this.findViewById(R.id.home_location_failed_container);
-        this.mLocationErrorOpenBtn = (AppCompatButton)this.findViewById(R.id.home_location_failed_btn_open);
-        this.mLocationErrorTips = (TextView)this.findViewById(R.id.home_location_failed_tv_tips);
+        this.mLocationErrorOpenBtn = this.findViewById(R.id.home_location_failed_btn_open);
+        this.mLocationErrorTips = this.findViewById(R.id.home_location_failed_tv_tips);
         this.small_loading = this.findViewById(R.id.small_loading);
         AppCompatButton openButton = this.mLocationErrorOpenBtn;
         if(this.mLocationErrorOpenBtn != null) {
@@ -107,7 +107,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     }
 
     private final void initBaiduMapView() {
-        this.mMapView = (MapView)this.findViewById(R.id.bmapView);
+        this.mMapView = this.findViewById(R.id.bmapView);
         BaiduMap baiduMap;
         if(this.mMapView != null) {
             MapView mapView = this.mMapView;
@@ -152,7 +152,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     }
 
     private final void initStoreListView() {
-        this.store_list_recycler = (RecyclerView)this.findViewById(R.id.store_list_recycler);
+        this.store_list_recycler = this.findViewById(R.id.store_list_recycler);
         RecyclerView recycler = this.store_list_recycler;
         if(this.store_list_recycler != null) {
             RecyclerView listView = recycler;

@@ -160,7 +160,7 @@ public class HomeActivity extends BaseActivity<BaseNullView, BaseNullPresenter<B
             return;
         }
         if (!AuthManager.getInstance().isLoggedIn()) {
-            LoginActivity.newInstance(this, 11, false);
+            LoginActivity.newInstance(this, LoginActivity.TYPE_JIHE, false);
             return;
         }
         StoreListActivity.Companion.newInstance(this);
@@ -172,7 +172,7 @@ public class HomeActivity extends BaseActivity<BaseNullView, BaseNullPresenter<B
             return;
         }
         if (!AuthManager.getInstance().isStaffLoggedIn()) {
-            LoginActivity.newInstance(this, 22, false);
+            LoginActivity.newInstance(this, LoginActivity.TYPE_ERP, false);
             return;
         }
         TemplateActivity.newInstance(this);
@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity<BaseNullView, BaseNullPresenter<B
             return;
         }
         if (!AuthManager.getInstance().isStaffLoggedIn()) {
-            LoginActivity.newInstance(this, 22, false);
+            LoginActivity.newInstance(this, LoginActivity.TYPE_ERP, false);
             return;
         }
         QCListActivity.newInstance(this);

@@ -36,9 +36,9 @@ public class SettingActivity extends BaseActivity<BaseNullView, BaseNullPresente
     @Override
     public void onClick(View v) {
         if (v == switch_jihe_user) {
-            LoginActivity.newInstance(this, 11, false);
+            LoginActivity.newInstance(this, LoginActivity.TYPE_JIHE, false);
         } else if (v == switch_erp_user) {
-            LoginActivity.newInstance(this, 22, false);
+            LoginActivity.newInstance(this, LoginActivity.TYPE_ERP, false);
         }
     }
 

@@ -4,11 +4,9 @@ import location.PermissionRequester;
 
 import android.app.Activity;
 import android.arch.lifecycle.LifecycleOwner;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +14,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brilalin.review.appframe.BaseApplication;
 import com.brilalin.review.appframe.base.BaseActivity;
 import com.brilalin.review.appframe.permission.PermissionCallback;
 import com.brilalin.review.appframe.permission.PermissionUtil;
@@ -75,16 +72,12 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
         this.mLocationErrorOpenBtn = this.findViewById(R.id.home_location_failed_btn_open);
         this.mLocationErrorTips = this.findViewById(R.id.home_location_failed_tv_tips);
         this.small_loading = this.findViewById(R.id.small_loading);
-        AppCompatButton openButton = this.mLocationErrorOpenBtn;
         if(this.mLocationErrorOpenBtn != null) {
-            AppCompatButton button = openButton;
-            button.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            this.mLocationErrorOpenBtn.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
-                    TextView tips = StoreListActivity.this.mLocationErrorTips;
                     if(StoreListActivity.this.mLocationErrorTips != null) {
-                        TextView tipsView = tips;
                         // Tips are shown while system location is off: open the location settings
-                        if(tipsView.getVisibility() == 0) {
+                        if(StoreListActivity.this.mLocationErrorTips.getVisibility() == View.VISIBLE) {
                             StoreListActivity.this.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), StoreListActivity.this.REQUEST_LOCATION_SETTING);
                             return;
                         }
@@ -92,7 +85,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
                     StoreListActivity.this.requestLocation();
                 }
-            }));
+            });
         }
 
         this.initBaiduMapView();
@@ -112,8 +105,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
         if(this.mMapView != null) {
             MapView mapView = this.mMapView;
             if(mapView != null) {
-                MapView map = mapView;
-                baiduMap = map.getMap();
+                baiduMap = mapView.getMap();
                 this.mBaiduMap = baiduMap;
                 if(this.mBaiduMap != null) {
                     baiduMap = this.mBaiduMap;
@@ -133,7 +125,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
             }
         }
 
-        baiduMap = (BaiduMap)null;
+        baiduMap = null;
         this.mBaiduMap = baiduMap;
         if(this.mBaiduMap != null) {
             baiduMap = this.mBaiduMap;
@@ -153,17 +145,13 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     private final void initStoreListView() {
         this.store_list_recycler = this.findViewById(R.id.store_list_recycler);
-        RecyclerView recycler = this.store_list_recycler;
         if(this.store_list_recycler != null) {
-            RecyclerView listView = recycler;
-            listView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager((Context)this.getCtx())));
+            this.store_list_recycler.setLayoutManager(new LinearLayoutManager(this.getCtx()));
         }
 
-        this.mAdapter = new StoreListAdapter((StoreListView)this);
-        recycler = this.store_list_recycler;
+        this.mAdapter = new StoreListAdapter(this);
         if(this.store_list_recycler != null) {
-            RecyclerView listView = recycler;
-            listView.setAdapter((RecyclerView.Adapter)this.mAdapter);
+            this.store_list_recycler.setAdapter(this.mAdapter);
         }
 
     }
@@ -181,8 +169,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     protected void onResume() {
         super.onResume();
-        FloatingActionButton floatAction = this.float_action;
-        floatAction.setVisibility(PendingSubmitStore.getInstance().hasPendingQuestions()?0:8);
+        this.float_action.setVisibility(PendingSubmitStore.getInstance().hasPendingQuestions()?View.VISIBLE:View.GONE);
         if(this.mMapView != null) {
             MapView mapView = this.mMapView;
             if(mapView != null) {
@@ -206,22 +193,20 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     protected void onDestroy() {
         super.onDestroy();
         if(this.mBaiduMap != null) {
-            BaiduMap baiduMap = this.mBaiduMap;
             if(this.mBaiduMap != null) {
-                baiduMap.setMyLocationEnabled(false);
+                this.mBaiduMap.setMyLocationEnabled(false);
             }
         }
 
         try {
-            if(Build.VERSION.SDK_INT != 19 && this.mMapView != null) {
+            if(Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT && this.mMapView != null) {
                 if(this.mMapView != null) {
-                    MapView mapView = this.mMapView;
                     if(this.mMapView != null) {
-                        mapView.onDestroy();
+                        this.mMapView.onDestroy();
                     }
                 }
 
-                this.mMapView = (MapView)null;
+                this.mMapView = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,9 +215,8 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     }
 
     private final void startLocation() {
-        if(NetWorkUtils.isNetWorkActive((Context)this.getCtx())) {
-            BaseApplication application = HostApplication.getInstance();
-            LocationService.getInstance(application.getApplicationContext()).start();
+        if(NetWorkUtils.isNetWorkActive(this.getCtx())) {
+            LocationService.getInstance(HostApplication.getInstance().getApplicationContext()).start();
         } else {
             ToastUtil.Companion.getInstance().showToast(R.string.network_error_retry_hint);
             this.showErrorView();
@@ -246,8 +230,8 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     }
 
     private final void restartLocation() {
-        if(this.mLocationErrorContainer == null || this.mLocationErrorContainer.getVisibility() != 0 || !PermissionUtil.isLocationEnabled((Context)this.getCtx())) {
-            if(!NetWorkUtils.isNetWorkActive((Context)this.getCtx())) {
+        if(this.mLocationErrorContainer == null || this.mLocationErrorContainer.getVisibility() != View.VISIBLE || !PermissionUtil.isLocationEnabled(this.getCtx())) {
+            if(!NetWorkUtils.isNetWorkActive(this.getCtx())) {
                 this.setLocationAddress(this.getString(R.string.address_location_network_error));
             }
         } else {
@@ -261,15 +245,14 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
             this.setLocationAddress(this.getString(R.string.in_location));
             this.showLoading();
             this.hideLocationFailedView();
-            BaseApplication application = HostApplication.getInstance();
-            LocationService.getInstance(application.getApplicationContext()).restart();
+            LocationService.getInstance(HostApplication.getInstance().getApplicationContext()).restart();
         }
 
     }
 
     private final void setLocationAddress(String locationAddress) {
         String address;
-        if(!TextUtils.isEmpty((CharSequence)locationAddress) || NetWorkUtils.isNetWorkActive((Context)this.getCtx())) {
+        if(!TextUtils.isEmpty(locationAddress) || NetWorkUtils.isNetWorkActive(this.getCtx())) {
             address = locationAddress;
         } else {
             address = this.getString(R.string.address_location_network_error);
@@ -279,9 +262,8 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
             address = "";
         }
 
-        CharSequence addressText = (CharSequence)address;
         boolean isEmpty;
-        if(((CharSequence)addressText).length() == 0) {
+        if(address.length() == 0) {
             isEmpty = true;
         } else {
             isEmpty = false;
@@ -294,42 +276,38 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
             message = address;
         }
 
-        ToastUtil.Companion.getInstance().showToast((CharSequence)message);
+        ToastUtil.Companion.getInstance().showToast(message);
     }
 
     private final void showLocationFailedView() {
         this.hideLoading();
-        if(PermissionUtil.isLocationEnabled((Context)this.getCtx())) {
+        if(PermissionUtil.isLocationEnabled(this.getCtx())) {
             if(this.mLocationErrorOpenBtn != null) {
-                AppCompatButton openButton = this.mLocationErrorOpenBtn;
-                openButton.setText((CharSequence)this.getString(R.string.home_location_btn_relocation));
+                this.mLocationErrorOpenBtn.setText(this.getString(R.string.home_location_btn_relocation));
             }
 
             if(this.mLocationErrorTips != null) {
-                TextView tips = this.mLocationErrorTips;
-                tips.setVisibility(8);
+                this.mLocationErrorTips.setVisibility(View.GONE);
             }
         } else {
             if(this.mLocationErrorOpenBtn != null) {
-                AppCompatButton openButton = this.mLocationErrorOpenBtn;
-                openButton.setText((CharSequence)this.getString(R.string.home_location_btn_open));
+                this.mLocationErrorOpenBtn.setText(this.getString(R.string.home_location_btn_open));
             }
 
             if(this.mLocationErrorTips != null) {
-                TextView tips = this.mLocationErrorTips;
-                tips.setVisibility(0);
+                this.mLocationErrorTips.setVisibility(View.VISIBLE);
             }
         }
 
         if(this.mLocationErrorContainer != null) {
-            this.mLocationErrorContainer.setVisibility(0);
+            this.mLocationErrorContainer.setVisibility(View.VISIBLE);
         }
 
     }
 
     private final void hideLocationFailedView() {
         if(this.mLocationErrorContainer != null) {
-            this.mLocationErrorContainer.setVisibility(8);
+            this.mLocationErrorContainer.setVisibility(View.GONE);
         }
 
     }
@@ -340,7 +318,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
         long elapsed = currentTime - this.lastLocationTime;
         byte minInterval = 1;
         boolean repeated;
-        if((long)minInterval <= elapsed && 1000 >= elapsed) {
+        if(minInterval <= elapsed && 1000 >= elapsed) {
             repeated = true;
         } else {
             this.lastLocationTime = currentTime;
@@ -351,12 +329,11 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     }
 
     private final void requestLocationPersimmions() {
-        PermissionRequester requester = new PermissionRequester(this.getCtx());
-        requester.requestPermission((PermissionCallback)this);
+        new PermissionRequester(this.getCtx()).requestPermission(this);
     }
 
     public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, (PermissionCallback)this);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -371,25 +348,22 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     @Subscribe
     public final void onLocationStateEvent(@NotNull LocationEvent event) {
         switch (event.type) {
-            case 1:
-                if(!TextUtils.isEmpty((CharSequence)event.message)) {
-                    ToastUtil.Companion.getInstance().showToast((CharSequence)event.message);
+            case LocationEvent.TYPE_ERROR:
+                if(!TextUtils.isEmpty(event.message)) {
+                    ToastUtil.Companion.getInstance().showToast(event.message);
                     HomeActivity.newInstance(this.getCtx());
                 } else if(event.stopped) {
                     this.showLocationFailedView();
                 }
                 break;
-            case 0:
+            case LocationEvent.TYPE_START:
                 this.showLoading();
                 this.hideLocationFailedView();
                 break;
-            case 2:
+            case LocationEvent.TYPE_SUCCESS:
                 this.hideLoading();
-                BDLocation location = event.location;
-                this.setBaiduMapLoc(location);
-                StoreListPresenter<StoreListView> presenter = (StoreListPresenter<StoreListView>)this.mPresenter;
-                BDLocation storeLocation = event.location;
-                presenter.loadStores(storeLocation);
+                this.setBaiduMapLoc(event.location);
+                this.mPresenter.loadStores(event.location);
                 break;
             default:
                 break;
@@ -399,30 +373,27 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     private final void setBaiduMapLoc(BDLocation location) {
         MyLocationData locationData = (new MyLocationData.Builder()).accuracy(location.getRadius()).direction(100.0F).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
-        BaiduMap baiduMap;
         if(this.mBaiduMap != null) {
-            baiduMap = this.mBaiduMap;
-            baiduMap.setMyLocationData(locationData);
+            this.mBaiduMap.setMyLocationData(locationData);
         }
 
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         MapStatus.Builder builder = new MapStatus.Builder();
         builder.target(latLng).zoom(18.0F);
         if(this.mBaiduMap != null) {
-            baiduMap = this.mBaiduMap;
-            baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+            this.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         }
 
     }
 
     @Nullable
     public LifecycleOwner getLifecycleOwner() {
-        return (LifecycleOwner)this;
+        return this;
     }
 
     @Nullable
     public Activity getCtx() {
-        return (Activity)this;
+        return this;
     }
 
     public void showLoading() {
@@ -435,14 +406,14 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     public void showSmallLoading() {
         if(this.small_loading != null) {
-            this.small_loading.setVisibility(0);
+            this.small_loading.setVisibility(View.VISIBLE);
         }
 
     }
 
     public void hideSmallLoading() {
         if(this.small_loading != null) {
-            this.small_loading.setVisibility(8);
+            this.small_loading.setVisibility(View.GONE);
         }
 
     }
@@ -450,25 +421,23 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     public void setStoreListData(@Nullable List<StoreListItemModel> stores) {
         if(stores == null || stores.size() <= 0) {
             if(this.store_list_recycler != null) {
-                this.store_list_recycler.setVisibility(8);
+                this.store_list_recycler.setVisibility(View.GONE);
             }
         } else {
             if(this.store_list_recycler != null) {
-                this.store_list_recycler.setVisibility(0);
+                this.store_list_recycler.setVisibility(View.VISIBLE);
             }
 
             if(this.mAdapter != null) {
-                this.mAdapter.setStoreListData((List)stores);
+                this.mAdapter.setStoreListData(stores);
             }
         }
 
     }
 
     public void onItemClick(@Nullable StoreListItemModel model) {
-        StoreListPresenter<StoreListView> presenter = (StoreListPresenter<StoreListView>)this.mPresenter;
         if(this.mPresenter != null) {
-            StoreListPresenter<StoreListView> it = presenter;
-            it.signIn((StoreListItemModel)model);
+            this.mPresenter.signIn(model);
         }
 
     }
@@ -491,10 +460,9 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
         }
 
         public final void newInstance(@Nullable Activity context) {
-            Intent intent = new Intent((Context)context, StoreListActivity.class);
+            Intent intent = new Intent(context, StoreListActivity.class);
             if(context != null) {
-                Activity activity = context;
-                activity.startActivity(intent);
+                context.startActivity(intent);
             }
 
         }

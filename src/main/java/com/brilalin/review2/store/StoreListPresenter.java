@@ -56,14 +56,12 @@ public class StoreListPresenter<T> extends BasePresenter<StoreListView> {
                     public void onSuccess(@Nullable Object data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         // The payload is cast to JsonElement because this endpoint's data is
                         // parsed into the store list by Gson below.
-                        JsonElement element = (JsonElement) data;
-                        handleLoadStoresSuccess(element, httpBaseModle);
+                        handleLoadStoresSuccess((JsonElement) data, httpBaseModle);
                     }
 
                     @Override
                     public void onUnExpectCode(@Nullable Object data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        JsonElement element = (JsonElement) data;
-                        handleLoadStoresFailure(element, httpBaseModle);
+                        handleLoadStoresFailure((JsonElement) data, httpBaseModle);
                     }
 
                     @Override
@@ -121,14 +119,12 @@ public class StoreListPresenter<T> extends BasePresenter<StoreListView> {
                     public void onSuccess(@Nullable SignInModel data, @Nullable CoreHttpBaseModle httpBaseModle) {
                         // Unlike loadStores, this endpoint's data is parsed straight into
                         // SignInModel by the subscriber.
-                        SignInModel signInModel = (SignInModel) data;
-                        handleSignInSuccess(signInModel, httpBaseModle, item);
+                        handleSignInSuccess(data, httpBaseModle, item);
                     }
 
                     @Override
                     public void onUnExpectCode(@Nullable SignInModel data, @Nullable CoreHttpBaseModle httpBaseModle) {
-                        SignInModel signInModel = (SignInModel) data;
-                        handleSignInFailure(signInModel, httpBaseModle);
+                        handleSignInFailure(data, httpBaseModle);
                     }
 
                     @Override

@@ -48,8 +48,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         SystemUIUtils.setStickFullScreen(getWindow().getDecorView());
         setContentView(R.layout.activity_splash);
         initView();
-        PermissionRequester mRequest = new PermissionRequester(getCtx());
-        mRequest.requestPermission(this);
+        new PermissionRequester(getCtx()).requestPermission(this);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class UpdatePresenter {
 
     private void installApk(final File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider
                     .getUriForFile(view.getCtx(), view.getCtx()

@@ -50,13 +50,13 @@ public class LoginPresenter<T> extends BasePresenter<LoginView> {
                 .subscribe(new CoreHttpSubscriber<JiHeAuthModel>(){
 
                     @Override
-                    public void onSuccess(@Nullable JiHeAuthModel obj, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
-                        handleLoginSuccess(obj, coreHttpBaseModle);
+                    public void onSuccess(@Nullable JiHeAuthModel authModel, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
+                        handleLoginSuccess(authModel, coreHttpBaseModle);
                     }
 
                     @Override
-                    public void onUnExpectCode(@Nullable JiHeAuthModel obj, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
-                        handleLoginFailure(obj, coreHttpBaseModle);
+                    public void onUnExpectCode(@Nullable JiHeAuthModel authModel, @Nullable CoreHttpBaseModle coreHttpBaseModle) {
+                        handleLoginFailure(authModel, coreHttpBaseModle);
                     }
 
                     public void handleLoginSuccess(@Nullable JiHeAuthModel authModel, @Nullable CoreHttpBaseModle baseModel){

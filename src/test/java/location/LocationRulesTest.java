@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** The rule under job 7: how a location result is sorted. */
+/** How a location result is sorted. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRulesTest {
 

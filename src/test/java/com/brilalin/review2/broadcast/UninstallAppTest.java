@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the manifest's package receiver toasts an added or a replaced package. */
+/** The manifest's package receiver toasts an added or a replaced package. */
 @RunWith(RobolectricTestRunner.class)
 public class UninstallAppTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: Home's staff header, its menu behind the two logins, settings and the double-back exit. */
+/** Home's staff header, its menu behind the two logins, settings and the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: each settings row opens the login of its type. */
+/** Each settings row opens the login of its type. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

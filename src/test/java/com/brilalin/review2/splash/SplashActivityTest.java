@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, its permissions and the update check. */
+/** The start, its permissions and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private StubServer server;

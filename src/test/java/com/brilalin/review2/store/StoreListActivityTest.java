@@ -41,7 +41,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 (nearby stores) and 8 (sign in to a store). */
+/** Nearby stores, and signing in to a store. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreListActivityTest {
     private StubServer server;

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** The store of answers saved for later (jobs 10 and 11): what the job tests leave out. */
+/** The store of answers saved for later: what the tests of the screens that use it leave out. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingSubmitStoreTest {
 

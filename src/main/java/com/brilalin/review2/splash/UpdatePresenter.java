@@ -147,7 +147,7 @@ public class UpdatePresenter {
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getCtx());
         builder.setTitle(R.string.new_updating);
         View progressView = LayoutInflater.from(view.getCtx()).inflate(R.layout.update_progress, null);
-        progressBar = (ProgressBar) progressView.findViewById(R.id.update_progress);
+        progressBar = progressView.findViewById(R.id.update_progress);
         builder.setView(progressView);
         updateDialog = builder.create();
         updateDialog.setCanceledOnTouchOutside(false);
@@ -247,7 +247,7 @@ public class UpdatePresenter {
 
     private void installApk(final File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider
                     .getUriForFile(view.getCtx(), view.getCtx()

@@ -4,11 +4,9 @@ import location.PermissionRequester;
 
 import android.app.Activity;
 import android.arch.lifecycle.LifecycleOwner;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +14,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brilalin.review.appframe.BaseApplication;
 import com.brilalin.review.appframe.base.BaseActivity;
 import com.brilalin.review.appframe.permission.PermissionCallback;
 import com.brilalin.review.appframe.permission.PermissionUtil;
@@ -44,14 +41,11 @@ import location.LocationService;
 
 import java.util.List;
 
-import kotlin.Metadata;
-
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 门店列表
  */
-@Metadata(k = 1, mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = {"\u0000²\u0001\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0000\n\u0002\u0010\t\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0006\n\u0002\u0010\u000b\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\u0011\n\u0002\u0010\u000e\n\u0000\n\u0002\u0010\u0015\n\u0002\b\n\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010 \n\u0002\b\u0006\u0018\u0000 U2\u0014\u0012\u0004\u0012\u00020\u0002\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00020\u00030\u00012\u00020\u00022\u00020\u0004:\u0001UB\u0005¢\u0006\u0002\u0010\u0005J\u000e\u0010\u0019\u001a\b\u0012\u0004\u0012\u00020\u00020\u0003H\u0014J\n\u0010\u001a\u001a\u0004\u0018\u00010\u001bH\u0016J\n\u0010\u001c\u001a\u0004\u0018\u00010\u001dH\u0016J\b\u0010\u001e\u001a\u00020\u0007H\u0016J\b\u0010\u001f\u001a\u00020\u0007H\u0014J\b\u0010 \u001a\u00020!H\u0016J\b\u0010\"\u001a\u00020!H\u0002J\b\u0010#\u001a\u00020!H\u0016J\b\u0010$\u001a\u00020!H\u0002J\b\u0010%\u001a\u00020!H\u0002J\b\u0010&\u001a\u00020!H\u0014J\b\u0010'\u001a\u00020(H\u0002J\u0012\u0010)\u001a\u00020!2\b\u0010*\u001a\u0004\u0018\u00010\u000fH\u0016J\u0012\u0010+\u001a\u00020!2\b\u0010,\u001a\u0004\u0018\u00010-H\u0014J\b\u0010.\u001a\u00020!H\u0014J\u0012\u0010/\u001a\u00020!2\b\u0010*\u001a\u0004\u0018\u00010\u000fH\u0016J\u0012\u00100\u001a\u00020!2\b\u00101\u001a\u0004\u0018\u000102H\u0016J\u0010\u00103\u001a\u00020!2\u0006\u00104\u001a\u000205H\u0007J\u0012\u00106\u001a\u00020!2\b\u00107\u001a\u0004\u0018\u000108H\u0014J\b\u00109\u001a\u00020!H\u0014J+\u0010:\u001a\u00020!2\u0006\u0010;\u001a\u00020\u00072\f\u0010<\u001a\b\u0012\u0004\u0012\u00020>0=2\u0006\u0010?\u001a\u00020@H\u0016¢\u0006\u0002\u0010AJ\b\u0010B\u001a\u00020!H\u0014J\b\u0010C\u001a\u00020!H\u0014J\b\u0010D\u001a\u00020!H\u0016J\b\u0010E\u001a\u00020!H\u0016J\b\u0010F\u001a\u00020!H\u0002J\b\u0010G\u001a\u00020!H\u0002J\b\u0010H\u001a\u00020!H\u0002J\u0010\u0010I\u001a\u00020!2\u0006\u0010J\u001a\u00020KH\u0002J\u0012\u0010L\u001a\u00020!2\b\u0010M\u001a\u0004\u0018\u00010>H\u0002J\u0016\u0010N\u001a\u00020!2\f\u0010O\u001a\b\u0012\u0004\u0012\u0002020PH\u0016J\b\u0010Q\u001a\u00020!H\u0016J\b\u0010R\u001a\u00020!H\u0002J\b\u0010S\u001a\u00020!H\u0016J\b\u0010T\u001a\u00020!H\u0002R\u000e\u0010\u0006\u001a\u00020\u0007X\u0082D¢\u0006\u0002\n\u0000R\u000e\u0010\b\u001a\u00020\tX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\f\u001a\u0004\u0018\u00010\rX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u000e\u001a\u0004\u0018\u00010\u000fX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u0010\u001a\u0004\u0018\u00010\u0011X\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u0012\u001a\u0004\u0018\u00010\u0013X\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u0014\u001a\u0004\u0018\u00010\u0015X\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u0016\u001a\u0004\u0018\u00010\u000fX\u0082\u000e¢\u0006\u0002\n\u0000R\u0010\u0010\u0017\u001a\u0004\u0018\u00010\u0018X\u0082\u000e¢\u0006\u0002\n\u0000¨\u0006V"}, d2 = {"Lcom/brilalin/review2/store/StoreListActivity;", "Lcom/brilalin/review/appframe/base/BaseActivity;", "Lcom/brilalin/review2/store/IStoreListView;", "Lcom/brilalin/review2/store/StoreListPresenter;", "Lcom/brilalin/review/appframe/permission/PermissionCallback;", "()V", "REQUEST_LOCATION_SETTING", "", "lastLocationTime", "", "mAdapter", "Lcom/brilalin/review2/store/StoreListAdapter;", "mBaiduMap", "Lcom/baidu/mapapi/map/BaiduMap;", "mLocationErrorContainer", "Landroid/view/View;", "mLocationErrorOpenBtn", "Landroid/support/v7/widget/AppCompatButton;", "mLocationErrorTips", "Landroid/widget/TextView;", "mMapView", "Lcom/baidu/mapapi/map/MapView;", "small_loading", "store_list_recycler", "Landroid/support/v7/widget/RecyclerView;", "createPresenter", "getCtx", "Landroid/app/Activity;", "getLifecycleOwner", "Landroid/arch/lifecycle/LifecycleOwner;", "getMainContentResId", "getToolbarTitle", "hideLoading", "", "hideLocationFailedView", "hideSmallLoading", "initBaiduMapView", "initStoreListView", "initView", "isReduplicativeLocation", "", "onClickFloatButton", "view", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "onDestroy", "onErrorViewClick", "onItemClick", "model", "Lcom/brilalin/review2/model/question/StoreListItemModel;", "onLocationStateEvent", "event", "Lcom/brilalin/review2/location/LocationStateEvent;", "onNewIntent", "intent", "Landroid/content/Intent;", "onPause", "onRequestPermissionsResult", "requestCode", "permissions", "", "", "grantResults", "", "(I[Ljava/lang/String;[I)V", "onRestart", "onResume", "permissionDenial", "permissionGranted", "requestLocation", "requestLocationPersimmions", "restartLocation", "setBaiduMapLoc", "location", "Lcom/baidu/location/BDLocation;", "setLocationAddress", "locationAddress", "setStoreListData", "stores", "", "showLoading", "showLocationFailedView", "showSmallLoading", "startLocation", "Companion", "app_release"})
 public final class StoreListActivity extends BaseActivity<StoreListView, StoreListPresenter<StoreListView>> implements PermissionCallback, StoreListView {
     private final int REQUEST_LOCATION_SETTING = 4099;
     private long lastLocationTime;
@@ -72,19 +66,15 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     protected void initView() {
         this.mLocationErrorContainer = this.findViewById(R.id.home_location_failed_container);
-        this.mLocationErrorOpenBtn = (AppCompatButton)this.findViewById(R.id.home_location_failed_btn_open);
-        this.mLocationErrorTips = (TextView)this.findViewById(R.id.home_location_failed_tv_tips);
+        this.mLocationErrorOpenBtn = this.findViewById(R.id.home_location_failed_btn_open);
+        this.mLocationErrorTips = this.findViewById(R.id.home_location_failed_tv_tips);
         this.small_loading = this.findViewById(R.id.small_loading);
-        AppCompatButton openButton = this.mLocationErrorOpenBtn;
         if(this.mLocationErrorOpenBtn != null) {
-            AppCompatButton button = openButton;
-            button.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            this.mLocationErrorOpenBtn.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
-                    TextView tips = StoreListActivity.this.mLocationErrorTips;
                     if(StoreListActivity.this.mLocationErrorTips != null) {
-                        TextView tipsView = tips;
                         // Tips are shown while system location is off: open the location settings
-                        if(tipsView.getVisibility() == 0) {
+                        if(StoreListActivity.this.mLocationErrorTips.getVisibility() == View.VISIBLE) {
                             StoreListActivity.this.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), StoreListActivity.this.REQUEST_LOCATION_SETTING);
                             return;
                         }
@@ -92,7 +82,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
                     StoreListActivity.this.requestLocation();
                 }
-            }));
+            });
         }
 
         this.initBaiduMapView();
@@ -107,13 +97,12 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     }
 
     private final void initBaiduMapView() {
-        this.mMapView = (MapView)this.findViewById(R.id.bmapView);
+        this.mMapView = this.findViewById(R.id.bmapView);
         BaiduMap baiduMap;
         if(this.mMapView != null) {
             MapView mapView = this.mMapView;
             if(mapView != null) {
-                MapView map = mapView;
-                baiduMap = map.getMap();
+                baiduMap = mapView.getMap();
                 this.mBaiduMap = baiduMap;
                 if(this.mBaiduMap != null) {
                     baiduMap = this.mBaiduMap;
@@ -133,7 +122,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
             }
         }
 
-        baiduMap = (BaiduMap)null;
+        baiduMap = null;
         this.mBaiduMap = baiduMap;
         if(this.mBaiduMap != null) {
             baiduMap = this.mBaiduMap;
@@ -152,18 +141,14 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     }
 
     private final void initStoreListView() {
-        this.store_list_recycler = (RecyclerView)this.findViewById(R.id.store_list_recycler);
-        RecyclerView recycler = this.store_list_recycler;
+        this.store_list_recycler = this.findViewById(R.id.store_list_recycler);
         if(this.store_list_recycler != null) {
-            RecyclerView listView = recycler;
-            listView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager((Context)this.getCtx())));
+            this.store_list_recycler.setLayoutManager(new LinearLayoutManager(this.getCtx()));
         }
 
-        this.mAdapter = new StoreListAdapter((StoreListView)this);
-        recycler = this.store_list_recycler;
+        this.mAdapter = new StoreListAdapter(this);
         if(this.store_list_recycler != null) {
-            RecyclerView listView = recycler;
-            listView.setAdapter((RecyclerView.Adapter)this.mAdapter);
+            this.store_list_recycler.setAdapter(this.mAdapter);
         }
 
     }
@@ -181,8 +166,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     protected void onResume() {
         super.onResume();
-        FloatingActionButton floatAction = this.float_action;
-        floatAction.setVisibility(PendingSubmitStore.getInstance().hasPendingQuestions()?0:8);
+        this.float_action.setVisibility(PendingSubmitStore.getInstance().hasPendingQuestions()?View.VISIBLE:View.GONE);
         if(this.mMapView != null) {
             MapView mapView = this.mMapView;
             if(mapView != null) {
@@ -206,22 +190,20 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     protected void onDestroy() {
         super.onDestroy();
         if(this.mBaiduMap != null) {
-            BaiduMap baiduMap = this.mBaiduMap;
             if(this.mBaiduMap != null) {
-                baiduMap.setMyLocationEnabled(false);
+                this.mBaiduMap.setMyLocationEnabled(false);
             }
         }
 
         try {
-            if(Build.VERSION.SDK_INT != 19 && this.mMapView != null) {
+            if(Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT && this.mMapView != null) {
                 if(this.mMapView != null) {
-                    MapView mapView = this.mMapView;
                     if(this.mMapView != null) {
-                        mapView.onDestroy();
+                        this.mMapView.onDestroy();
                     }
                 }
 
-                this.mMapView = (MapView)null;
+                this.mMapView = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,9 +212,8 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     }
 
     private final void startLocation() {
-        if(NetWorkUtils.isNetWorkActive((Context)this.getCtx())) {
-            BaseApplication application = HostApplication.getInstance();
-            LocationService.getInstance(application.getApplicationContext()).start();
+        if(NetWorkUtils.isNetWorkActive(this.getCtx())) {
+            LocationService.getInstance(HostApplication.getInstance().getApplicationContext()).start();
         } else {
             ToastUtil.Companion.getInstance().showToast(R.string.network_error_retry_hint);
             this.showErrorView();
@@ -246,8 +227,8 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     }
 
     private final void restartLocation() {
-        if(this.mLocationErrorContainer == null || this.mLocationErrorContainer.getVisibility() != 0 || !PermissionUtil.isLocationEnabled((Context)this.getCtx())) {
-            if(!NetWorkUtils.isNetWorkActive((Context)this.getCtx())) {
+        if(this.mLocationErrorContainer == null || this.mLocationErrorContainer.getVisibility() != View.VISIBLE || !PermissionUtil.isLocationEnabled(this.getCtx())) {
+            if(!NetWorkUtils.isNetWorkActive(this.getCtx())) {
                 this.setLocationAddress(this.getString(R.string.address_location_network_error));
             }
         } else {
@@ -261,15 +242,14 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
             this.setLocationAddress(this.getString(R.string.in_location));
             this.showLoading();
             this.hideLocationFailedView();
-            BaseApplication application = HostApplication.getInstance();
-            LocationService.getInstance(application.getApplicationContext()).restart();
+            LocationService.getInstance(HostApplication.getInstance().getApplicationContext()).restart();
         }
 
     }
 
     private final void setLocationAddress(String locationAddress) {
         String address;
-        if(!TextUtils.isEmpty((CharSequence)locationAddress) || NetWorkUtils.isNetWorkActive((Context)this.getCtx())) {
+        if(!TextUtils.isEmpty(locationAddress) || NetWorkUtils.isNetWorkActive(this.getCtx())) {
             address = locationAddress;
         } else {
             address = this.getString(R.string.address_location_network_error);
@@ -279,9 +259,8 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
             address = "";
         }
 
-        CharSequence addressText = (CharSequence)address;
         boolean isEmpty;
-        if(((CharSequence)addressText).length() == 0) {
+        if(address.length() == 0) {
             isEmpty = true;
         } else {
             isEmpty = false;
@@ -294,42 +273,38 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
             message = address;
         }
 
-        ToastUtil.Companion.getInstance().showToast((CharSequence)message);
+        ToastUtil.Companion.getInstance().showToast(message);
     }
 
     private final void showLocationFailedView() {
         this.hideLoading();
-        if(PermissionUtil.isLocationEnabled((Context)this.getCtx())) {
+        if(PermissionUtil.isLocationEnabled(this.getCtx())) {
             if(this.mLocationErrorOpenBtn != null) {
-                AppCompatButton openButton = this.mLocationErrorOpenBtn;
-                openButton.setText((CharSequence)this.getString(R.string.home_location_btn_relocation));
+                this.mLocationErrorOpenBtn.setText(this.getString(R.string.home_location_btn_relocation));
             }
 
             if(this.mLocationErrorTips != null) {
-                TextView tips = this.mLocationErrorTips;
-                tips.setVisibility(8);
+                this.mLocationErrorTips.setVisibility(View.GONE);
             }
         } else {
             if(this.mLocationErrorOpenBtn != null) {
-                AppCompatButton openButton = this.mLocationErrorOpenBtn;
-                openButton.setText((CharSequence)this.getString(R.string.home_location_btn_open));
+                this.mLocationErrorOpenBtn.setText(this.getString(R.string.home_location_btn_open));
             }
 
             if(this.mLocationErrorTips != null) {
-                TextView tips = this.mLocationErrorTips;
-                tips.setVisibility(0);
+                this.mLocationErrorTips.setVisibility(View.VISIBLE);
             }
         }
 
         if(this.mLocationErrorContainer != null) {
-            this.mLocationErrorContainer.setVisibility(0);
+            this.mLocationErrorContainer.setVisibility(View.VISIBLE);
         }
 
     }
 
     private final void hideLocationFailedView() {
         if(this.mLocationErrorContainer != null) {
-            this.mLocationErrorContainer.setVisibility(8);
+            this.mLocationErrorContainer.setVisibility(View.GONE);
         }
 
     }
@@ -340,7 +315,7 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
         long elapsed = currentTime - this.lastLocationTime;
         byte minInterval = 1;
         boolean repeated;
-        if((long)minInterval <= elapsed && 1000 >= elapsed) {
+        if(minInterval <= elapsed && 1000 >= elapsed) {
             repeated = true;
         } else {
             this.lastLocationTime = currentTime;
@@ -351,12 +326,11 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     }
 
     private final void requestLocationPersimmions() {
-        PermissionRequester requester = new PermissionRequester(this.getCtx());
-        requester.requestPermission((PermissionCallback)this);
+        new PermissionRequester(this.getCtx()).requestPermission(this);
     }
 
     public void onRequestPermissionsResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, (PermissionCallback)this);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -371,25 +345,22 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     @Subscribe
     public final void onLocationStateEvent(@NotNull LocationEvent event) {
         switch (event.type) {
-            case 1:
-                if(!TextUtils.isEmpty((CharSequence)event.message)) {
-                    ToastUtil.Companion.getInstance().showToast((CharSequence)event.message);
+            case LocationEvent.TYPE_ERROR:
+                if(!TextUtils.isEmpty(event.message)) {
+                    ToastUtil.Companion.getInstance().showToast(event.message);
                     HomeActivity.newInstance(this.getCtx());
                 } else if(event.stopped) {
                     this.showLocationFailedView();
                 }
                 break;
-            case 0:
+            case LocationEvent.TYPE_START:
                 this.showLoading();
                 this.hideLocationFailedView();
                 break;
-            case 2:
+            case LocationEvent.TYPE_SUCCESS:
                 this.hideLoading();
-                BDLocation location = event.location;
-                this.setBaiduMapLoc(location);
-                StoreListPresenter<StoreListView> presenter = (StoreListPresenter<StoreListView>)this.mPresenter;
-                BDLocation storeLocation = event.location;
-                presenter.loadStores(storeLocation);
+                this.setBaiduMapLoc(event.location);
+                this.mPresenter.loadStores(event.location);
                 break;
             default:
                 break;
@@ -399,30 +370,27 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     private final void setBaiduMapLoc(BDLocation location) {
         MyLocationData locationData = (new MyLocationData.Builder()).accuracy(location.getRadius()).direction(100.0F).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
-        BaiduMap baiduMap;
         if(this.mBaiduMap != null) {
-            baiduMap = this.mBaiduMap;
-            baiduMap.setMyLocationData(locationData);
+            this.mBaiduMap.setMyLocationData(locationData);
         }
 
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         MapStatus.Builder builder = new MapStatus.Builder();
         builder.target(latLng).zoom(18.0F);
         if(this.mBaiduMap != null) {
-            baiduMap = this.mBaiduMap;
-            baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+            this.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         }
 
     }
 
     @Nullable
     public LifecycleOwner getLifecycleOwner() {
-        return (LifecycleOwner)this;
+        return this;
     }
 
     @Nullable
     public Activity getCtx() {
-        return (Activity)this;
+        return this;
     }
 
     public void showLoading() {
@@ -435,14 +403,14 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
 
     public void showSmallLoading() {
         if(this.small_loading != null) {
-            this.small_loading.setVisibility(0);
+            this.small_loading.setVisibility(View.VISIBLE);
         }
 
     }
 
     public void hideSmallLoading() {
         if(this.small_loading != null) {
-            this.small_loading.setVisibility(8);
+            this.small_loading.setVisibility(View.GONE);
         }
 
     }
@@ -450,25 +418,23 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
     public void setStoreListData(@Nullable List<StoreListItemModel> stores) {
         if(stores == null || stores.size() <= 0) {
             if(this.store_list_recycler != null) {
-                this.store_list_recycler.setVisibility(8);
+                this.store_list_recycler.setVisibility(View.GONE);
             }
         } else {
             if(this.store_list_recycler != null) {
-                this.store_list_recycler.setVisibility(0);
+                this.store_list_recycler.setVisibility(View.VISIBLE);
             }
 
             if(this.mAdapter != null) {
-                this.mAdapter.setStoreListData((List)stores);
+                this.mAdapter.setStoreListData(stores);
             }
         }
 
     }
 
     public void onItemClick(@Nullable StoreListItemModel model) {
-        StoreListPresenter<StoreListView> presenter = (StoreListPresenter<StoreListView>)this.mPresenter;
         if(this.mPresenter != null) {
-            StoreListPresenter<StoreListView> it = presenter;
-            it.signIn((StoreListItemModel)model);
+            this.mPresenter.signIn(model);
         }
 
     }
@@ -485,16 +451,14 @@ public final class StoreListActivity extends BaseActivity<StoreListView, StoreLi
         return R.string.title_store_list;
     }
 
-    @Metadata(k = 1, mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = {"\u0000\u0018\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002¢\u0006\u0002\u0010\u0002J\u0010\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00010\u0006¨\u0006\u0007"}, d2 = {"Lcom/brilalin/review2/store/StoreListActivity$Companion;", "", "()V", "newInstance", "", "context", "Landroid/app/Activity;", "app_release"})
     public static final class Launcher {
         private Launcher() {
         }
 
         public final void newInstance(@Nullable Activity context) {
-            Intent intent = new Intent((Context)context, StoreListActivity.class);
+            Intent intent = new Intent(context, StoreListActivity.class);
             if(context != null) {
-                Activity activity = context;
-                activity.startActivity(intent);
+                context.startActivity(intent);
             }
 
         }

@@ -67,7 +67,7 @@ public class LoginActivityTest {
         assertFalse(AuthManager.getInstance().isStaffLoggedIn());
         // the next review login offers the remembered user name; the password is not kept
         assertEquals("", PreferenceUtil.getInstance().getString("PRE_INPUT_PWD"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("EXTRA_LOGIN_TYPE", 11);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("EXTRA_LOGIN_TYPE", LoginActivity.TYPE_JIHE);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals("zhangmin", again.getUsername());
         assertEquals("", again.getPassword());

@@ -59,7 +59,7 @@ public class QCTest {
     @Before
     public void erpLogin() {
         server = freshServer();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("EXTRA_LOGIN_TYPE", 22);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("EXTRA_LOGIN_TYPE", LoginActivity.TYPE_ERP);
         login = start(LoginActivity.class, intent);
         ((EditText) login.findViewById(R.id.et_username)).setText("zhouting");
         ((EditText) login.findViewById(R.id.et_password)).setText("erp123");

@@ -316,7 +316,7 @@ public class QuestionDetailActivity extends BaseActivity<QuestionDetailView, Que
         mFile = new File(mPath);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 启动相机程序
         //若是android7.0及以上的系统。
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //使用FileProvider提供文件的Uri
             mUri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", mFile);
             //添加Flag
